@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Moves back and forth along path by one step per pose; each activate reverses the direction.
+ */
+public final class PingPongTween extends WorldObject {
+    private Vec3 path;
+    private int length, index = 0, direction = -1;
+
+    public PingPongTween(WorldObject parent, Vec3 path, int length) {
+        super(parent);
+        this.path = path;
+        this.length = length;
+    }
+
+    public final boolean isReady() {
+        // True once visible and index has reached length.
+        return visible && index >= length;
+    }
+
+    public final void activate() {
+        super.activate();
+        direction = -direction;
+    }
+
+    @Override
+    public final void applyPose(HouseView painter) {
+        super.applyPose(painter);
+        if (activated == false) return;
+        int dx = path.x * direction;
+        int dy = path.y * direction;
+        int dz = path.z * direction;
+        index += direction;
+        // Moves only while index stays inside 0..length-1; stepping past either end stops the
+        // motion and clears activated.
+        if (index >= 0 && index < length) {
+            transform.tx += dx;
+            transform.ty += dy;
+            transform.tz += dz;
+            minX += dx;
+            maxX += dx;
+            // The 2D bounds use z for their second axis, so they follow dz.
+            minY += dz;
+            maxY += dz;
+        } else {
+            activated = false;
+        }
+    }
+}
