@@ -61,7 +61,7 @@ public class BoxRenderer {
         matrix.copyFrom(renderer.getViewMatrix());
         // Keeps the view's rotation but drops its translation.
         matrix.setTranslation(0, 0, 0);
-        model.draw(renderer, matrix);
+        model.transform(renderer, matrix);
         renderer.drawMesh(model, minX, minY, maxX, maxY);
         boundsSet = true;
     }

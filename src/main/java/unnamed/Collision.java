@@ -18,12 +18,12 @@ public final class Collision {
     }
 
     /**
-     * Transforms the mesh, then uses the transformed tx/ty/tz coordinates with normals computed
+     * Transforms the mesh, then uses the transformed screenX/screenY/depth coordinates with normals computed
      * per face. Each overlapping face pushes pos out along its normal, one face at a time, so
      * later faces test the already-moved position.
      */
     public static boolean pushOutOfMesh(Mesh mesh, Matrix3D xform, Vec3 pos, int r) {
-        mesh.applyTransform(xform);
+        mesh.transform(xform);
         Face[] faces = mesh.getFaces();
         boolean moved = false;
         int i = 0;
@@ -35,15 +35,15 @@ public final class Collision {
                 Vertex a = tri.vertexA;
                 Vertex b = tri.vertexB;
                 Vertex c = tri.vertexC;
-                int ax = a.tx;
-                int ay = a.ty;
-                int az = a.tz;
-                int bx = b.tx;
-                int by = b.ty;
-                int bz = b.tz;
-                int cx = c.tx;
-                int cy = c.ty;
-                int cz = c.tz;
+                int ax = a.screenX;
+                int ay = a.screenY;
+                int az = a.depth;
+                int bx = b.screenX;
+                int by = b.screenY;
+                int bz = b.depth;
+                int cx = c.screenX;
+                int cy = c.screenY;
+                int cz = c.depth;
                 int bt = max(ax, bx, cx);
                 int bb = min(ax, bx, cx);
                 int bpr = pos.x - r;
@@ -66,18 +66,18 @@ public final class Collision {
                 Vertex b = quad.second;
                 Vertex c = quad.third;
                 Vertex d = quad.fourth;
-                int ax = a.tx;
-                int ay = a.ty;
-                int az = a.tz;
-                int bx = b.tx;
-                int by = b.ty;
-                int bz = b.tz;
-                int cx = c.tx;
-                int cy = c.ty;
-                int cz = c.tz;
-                int dx = d.tx;
-                int dy = d.ty;
-                int dz = d.tz;
+                int ax = a.screenX;
+                int ay = a.screenY;
+                int az = a.depth;
+                int bx = b.screenX;
+                int by = b.screenY;
+                int bz = b.depth;
+                int cx = c.screenX;
+                int cy = c.screenY;
+                int cz = c.depth;
+                int dx = d.screenX;
+                int dy = d.screenY;
+                int dz = d.depth;
                 int bt = max(ax, bx, cx, dx);
                 int bb = min(ax, bx, cx, dx);
                 int bpr = pos.x - r;
@@ -133,7 +133,7 @@ public final class Collision {
                     pointA.set(a.x, a.y, a.z);
                     edgeB.set(b.x, b.y, b.z);
                     edgeC.set(c.x, c.y, c.z);
-                    pushDir.set(tri.nx, tri.ny, tri.nz);
+                    pushDir.set(tri.normalX, tri.normalY, tri.normalZ);
                     dist = triangleHitDistance(pointA, edgeB, edgeC, pushDir, pos, r);
                 }
             } else if (face instanceof Quad) {
@@ -154,7 +154,7 @@ public final class Collision {
                     edgeB.set(b.x, b.y, b.z);
                     edgeC.set(c.x, c.y, c.z);
                     edgeD.set(d.x, d.y, d.z);
-                    pushDir.set(quad.nx, quad.ny, quad.nz);
+                    pushDir.set(quad.normalX, quad.normalY, quad.normalZ);
                     dist = quadHitDistance(pointA, edgeB, edgeC, edgeD, pushDir, pos, r);
                 }
             }

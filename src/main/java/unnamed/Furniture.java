@@ -30,7 +30,7 @@ public abstract class Furniture extends Placeable {
     }
 
     public void update(HouseView house) {
-        mover.beginStep();
+        mover.integrate();
         mover.update(getIndex(), house);
         // After a hit, each velocity component is divided by 4 with integer division, so 7 becomes
         // 1 and -3 becomes 0.

@@ -5,33 +5,33 @@ import com.pelnonor.Main;
 public abstract class GameLoop extends Scene implements Runnable {
     protected final Main game;
     protected final BitmapFont font;
-    protected KeyState controller;
+    protected KeyState keyListener;
     private Thread thread;
     private boolean running;
     protected final int panelWidth;
     protected final int panelHeight;
 
-    protected int level;
+    protected int currentKey;
 
     public GameLoop(Main game) {
         this.game = game;
         this.font = game.getFont();
-        this.controller = this.getCurrent();
+        this.keyListener = this.getCurrent();
         this.panelWidth = this.getScreenWidth();
         this.panelHeight = this.getScreenHeight();
     }
 
     /**
-     * level keeps the last pressed key code and is reset to 0 on any release.
+     * currentKey keeps the last pressed key code and is reset to 0 on any release.
      */
     protected void onKeyPressed(int keyCode) {
-        this.level = keyCode;
-        this.controller.pressKey(this.level);
+        this.currentKey = keyCode;
+        this.keyListener.pressKey(this.currentKey);
     }
 
     protected final void onKeyReleased(int keyCode) {
-        this.level = 0;
-        this.controller.releaseKey(keyCode);
+        this.currentKey = 0;
+        this.keyListener.releaseKey(keyCode);
     }
 
     // Calls tick() about every 50 ms; an exception in one frame does not stop the loop.

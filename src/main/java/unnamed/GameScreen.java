@@ -29,7 +29,7 @@ public final class GameScreen extends GameLoop
 	/** Debug helper that finds a polygon in mesh.*/
 	private static int indexOfTriangle(Mesh shapes, Face needle)
 	{
-		Face[] all = shapes.getVertices();
+		Face[] all = shapes.getFaces();
 		for (int i = 0; i < all.length; i++)
 			if (all[i] == needle)
 				return i;
@@ -232,7 +232,7 @@ public final class GameScreen extends GameLoop
 		{
 			currentKey=0;
 			paused = true;
-			openMenu();
+			stop();
 		}
 		
 		// While a message is shown, 8 and 2 scroll it, 5 dismisses it, and world movement is
@@ -246,8 +246,8 @@ public final class GameScreen extends GameLoop
 				currentKey=0;
 				showMessage(null);
 			}
-			updateView();
-			updateHud();
+			show();
+			hide();
 			return;
 		}
 		
@@ -289,7 +289,7 @@ public final class GameScreen extends GameLoop
 		world.render(view, player.getIndex());
 		view.flush();
 		
-		updateView();
-		updateHud();
+		show();
+		hide();
 	}
 }

@@ -68,11 +68,11 @@ public final class House {
         if (room.isUnobstructed() && overlay != null) {
             overlay.extendBounds(left, top, right, bottom);
         }
-        Patch[] walls = room.getWalls();
+        Portal[] walls = room.getPortals();
         int i = 0;
         while (i < walls.length) {
-            Patch w = walls[i];
-            if (!visited.contains(w.getRoom()) && w.isVisible(r, left, top, right, bottom)) {
+            Portal w = walls[i];
+            if (!visited.contains(w.getTarget()) && w.isVisible(r, left, top, right, bottom)) {
                 int wt = w.getLeft();
                 int wr = w.getTop();
                 int wb = w.getRight();
@@ -90,7 +90,7 @@ public final class House {
                 if (cw >= 10 || ch >= 10) {
                     if (cw >= 3 && ch >= 3) {
                         openPortals.addElement(w);
-                        visitRoom(r, w.getRoom(), cl, ct, cr, cc);
+                        visitRoom(r, w.getTarget(), cl, ct, cr, cc);
                     }
                 }
             }
@@ -101,7 +101,7 @@ public final class House {
     public final void paint(Graphics g, int originX, int originY) {
         int i = 0;
         while (i < openPortals.size()) {
-            Patch p = (Patch) openPortals.elementAt(i);
+            Portal p = (Portal) openPortals.elementAt(i);
             p.draw(g, originX, originY);
             i += 1;
         }
@@ -160,11 +160,11 @@ public final class House {
         if (partId == -1) {
             return;
         }
-        rooms[partId].applyBrush(order);
+        rooms[partId].sweep(order);
         Room[] neighbors = adjacency[partId];
         int i = 0;
         while (i < neighbors.length) {
-            neighbors[i].applyBrush(order);
+            neighbors[i].sweep(order);
             i += 1;
         }
     }
@@ -173,11 +173,11 @@ public final class House {
         if (partId == -1) {
             return;
         }
-        rooms[partId].applyEffect(entry);
+        rooms[partId].pick(entry);
         Room[] neighbors = adjacency[partId];
         int i = 0;
         while (i < neighbors.length) {
-            neighbors[i].applyEffect(entry);
+            neighbors[i].pick(entry);
             i += 1;
         }
     }

@@ -33,10 +33,10 @@ public final class HouseView {
         int i = 0;
         while (i < items.size()) {
             Object obj = items.elementAt(i);
-            if (obj instanceof NPC) {
-                NPC actor = (NPC) obj;
+            if (obj instanceof WorldObject) {
+                WorldObject actor = (WorldObject) obj;
                 Vec3 pos = actor.getPosition();
-                // The room is looked up without a hint, so this is a full scan for every NPC.
+                // The room is looked up without a hint, so this is a full scan for every WorldObject.
                 int p = house.findPart(-1, pos.x, pos.z);
                 boolean visible = house.areConnected(partId, p);
                 if (visible) {
@@ -61,7 +61,7 @@ public final class HouseView {
     }
 
     /**
-     * The NPC loop advances i only when nothing is removed, because removeElement shifts later
+     * The WorldObject loop advances i only when nothing is removed, because removeElement shifts later
      * elements down one slot.
      */
     public final void updateItems(int partId) {
@@ -69,8 +69,8 @@ public final class HouseView {
         int i = 0;
         while (i < items.size()) {
             Object obj = items.elementAt(i);
-            if (obj instanceof NPC) {
-                NPC actor = (NPC) obj;
+            if (obj instanceof WorldObject) {
+                WorldObject actor = (WorldObject) obj;
                 if (actor.isReady()) {
                     house.removeItem(actor);
                     items.removeElement(actor);
@@ -113,8 +113,8 @@ public final class HouseView {
         int i = 0;
         while (i < parts.size()) {
             Object obj = parts.elementAt(i);
-            if (obj instanceof NPC) {
-                hit = hit | ((NPC) obj).hitTest(pos, r);
+            if (obj instanceof WorldObject) {
+                hit = hit | ((WorldObject) obj).hitTest(pos, r);
             }
             i += 1;
         }
@@ -130,15 +130,15 @@ public final class HouseView {
         int i = 0;
         while (i < parts.size()) {
             Object obj = parts.elementAt(i);
-            if (obj instanceof NPC) {
-                NPC item = (NPC) obj;
+            if (obj instanceof WorldObject) {
+                WorldObject item = (WorldObject) obj;
                 item.pick(entry);
             }
             i += 1;
         }
     }
 
-    public final void addActor(NPC actor) {
+    public final void addActor(WorldObject actor) {
         house.addItem(actor);
     }
 

@@ -137,10 +137,10 @@ public class KeyState {
      * Собирает дом: все меши, кроме последнего, становятся комнатами,
      * грани последнего меша служат проёмами между ними.
      */
-    public static HouseGraph createHouse(Mesh[] meshes) {
+    public static House createHouse(Mesh[] meshes) {
         // The caller's array is modified in place and ends up holding the prepared meshes.
         for (int i = 0; i < meshes.length; i++) {
-            meshes[i] = MeshUtil.prepare(meshes[i]);
+            meshes[i] = BitmapFont.weldMesh(meshes[i]);
         }
         // The last mesh supplies only the portal faces. With a single mesh, no rooms are built.
         Face[] portalFaces = meshes[meshes.length - 1].getFaces();
@@ -159,15 +159,15 @@ public class KeyState {
                 Vertex[] corners;
                 if (face instanceof Triangle) {
                     Triangle triangle = (Triangle) face;
-                    corners = new Vertex[]{triangle.first, triangle.second, triangle.third};
+                    corners = new Vertex[]{triangle.vertexA, triangle.vertexB, triangle.vertexC};
                 } else if (face instanceof Quad) {
                     Quad quad = (Quad) face;
                     corners = new Vertex[]{quad.first, quad.second, quad.third, quad.fourth};
                 } else {
                     corners = null;
                 }
-                if (sharesVertex(room.getMesh(), corners)) {
-                    Vec3 roomCenter = centroid(room.getMesh().getVertices());
+                if (sharesVertex(room.getShape(), corners)) {
+                    Vec3 roomCenter = centroid(room.getShape().getVertices());
                     Vec3 portalCenter = centroid(corners);
                     Vertex p0 = corners[0];
                     Vertex p1 = corners[1];
@@ -199,7 +199,7 @@ public class KeyState {
         }
         reportUnlinked(rooms);
         Room[][] neighbours = collectNeighbours(rooms);
-        return new HouseGraph(rooms, neighbours);
+        return new House(rooms, neighbours);
     }
 
     /** Выводит в консоль число непривязанных проёмов и комнат без проёмов. */
@@ -264,7 +264,7 @@ public class KeyState {
             Portal portal = portals[i];
             for (int j = 0; j < rooms.length; j++) {
                 Room other = rooms[j];
-                if (other != room && sharesVertex(other.getMesh(), portal.getVertices())) {
+                if (other != room && sharesVertex(other.getShape(), portal.getVertices())) {
                     portal.setTarget(other);
                     break;
                 }

@@ -39,6 +39,16 @@ public final class MainCanvas extends Canvas
 		current.show();
 	}
 	
+	/** Stops showing the scene if it is the current one. */
+	static void removeScene(Scene scene)
+	{
+		if (instance.current == scene)
+		{
+			instance.active = false;
+			instance.current = null;
+		}
+	}
+	
 	static KeyState getKeys() { return instance.keys; }
 	
 	static int getScreenWidth() { return instance.getWidth(); }

@@ -165,7 +165,7 @@ public class MenuList
 		//
 		// CREATE HOUSE
 		//
-		House house = KeyState.createHouses(building);
+		House house = KeyState.createHouse(building);
 		// BAKE WORLD MODEL
 		house.applyLayer(buildingTexture);
 		// ADD SKYBOX IF ANY

@@ -21,7 +21,7 @@ public class Room {
 	private int right;
 	private int bottom;
 	private boolean unobstructed;
-	private Patch[] walls;
+	private Portal[] walls;
 	private Vector objects;
 
 	// ---------------------------
@@ -42,7 +42,7 @@ public class Room {
 		for (int i = 0; i < faces.length; ++i) {
 			Face face = faces[i];
 			if (isInside(centerX, centerY, face)) {
-				if (face.height > 2048) {
+				if (face.normalY > 2048) {
 					unobstructed = false;
 				}
 			}
@@ -52,7 +52,7 @@ public class Room {
 	// Drawing ------------------------------------------------------
 
 	public final void draw (Renderer r, int lightRed, int lightGreen, int lightBlue, int ambientLevel) {
-		shape.render(r, r.getCamera());
+		shape.transform(r, r.getViewMatrix());
 		r.drawMesh(shape, lightRed, lightGreen, lightBlue, ambientLevel);
 		for (int ii = 0; ii < objects.size(); ++ii) {
 			Placeable obj;
@@ -115,7 +115,7 @@ public class Room {
 			Vertex va = tri.vertexA;
 			Vertex vb = tri.vertexB;
 			Vertex vc = tri.vertexC;
-			return Geometry.isInsideTriangle2d(x, y, va.x, va.z, vb.x, vb.z, vc.x, vc.z, tri.height);
+			return Geometry.isInsideTriangle2d(x, y, va.x, va.z, vb.x, vb.z, vc.x, vc.z, tri.normalY);
 		}
 		if (face instanceof Quad) {
 			Quad quad = (Quad) face;
@@ -123,18 +123,18 @@ public class Room {
 			Vertex vb = quad.second;
 			Vertex vc = quad.third;
 			Vertex vd = quad.fourth;
-			return Geometry.isInsideQuad2d(x, y, va.x, va.z, vb.x, vb.z, vc.x, vc.z, vd.x, vd.z, quad.height);
+			return Geometry.isInsideQuad2d(x, y, va.x, va.z, vb.x, vb.z, vc.x, vc.z, vd.x, vd.z, quad.normalY);
 		}
 		return false;
 	}
 
 	// Query --------------------------------------------------------
 
-	public final void setWalls (Patch[] walls) {
+	public final void setPortals (Portal[] walls) {
 		this.walls = walls;
 	}
 
-	public final Patch[] getWalls () {
+	public final Portal[] getPortals () {
 		return walls;
 	}
 

@@ -6,13 +6,15 @@ public abstract class Scene {
 
 	// Calls -------------------------------------------
 
+	/** Asks for this scene to be redrawn, if it is the current one. */
 	protected final void show () {
-		// Both show and hide hand this scene to MainCanvas.setScene.
-		MainCanvas.setScene(this);
+		MainCanvas.repaintIfCurrent(this);
 	}
 
+	/** Redraws this scene at once, if it is the current one. */
 	protected final void hide () {
-		MainCanvas.setScene(this);
+		MainCanvas.repaintIfCurrent(this);
+		MainCanvas.serviceRepaintsIfCurrent(this);
 	}
 
 	protected final void remove () {
@@ -36,8 +38,11 @@ public abstract class Scene {
 	protected void onPointerReleased (int x, int y) {
 	}
 
+	protected void onPointerDragged (int x, int y) {
+	}
+
 	protected static KeyState getCurrent () {
-		return MainCanvas.getCurrent();
+		return MainCanvas.getKeys();
 	}
 
 	protected static int getScreenWidth () {

@@ -39,7 +39,7 @@ public final class Triangle extends Face {
      * On tiled textures, a triangle wider or taller than 45 screen pixels is drawn subdivided
      * instead of in one pass.
      */
-    public final void draw(Renderer r, Texture tex) {
+    public final void render(Renderer r, Texture tex) {
         int maxSpan = 45;
         if (tex.tiled) {
             int spanX = spanOf(vertexA.screenX, vertexB.screenX, vertexC.screenX);
@@ -55,8 +55,8 @@ public final class Triangle extends Face {
 
     public final boolean isVisible(int clipLeft, int clipTop, int clipRight, int clipBottom) {
         // 1. Средняя глубина для отсечения
-        averageDepth = (vertexA.depth + vertexB.depth + vertexC.depth) / 3;
-        if (averageDepth > 0)
+        sortDepth = (vertexA.depth + vertexB.depth + vertexC.depth) / 3;
+        if (sortDepth > 0)
             return false;
 
         // 2. Отсечение задней стороны (по порядку обхода вершин)

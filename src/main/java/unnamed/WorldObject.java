@@ -135,7 +135,7 @@ public class WorldObject extends Placeable {
 		// Draws a 10-pixel circle at the object's position. It is skipped when depth >= 0, which
 		// the test treats as not in front of the camera.
 		Vertex point = new Vertex(position.x, position.y, position.z);
-		point.transform(r.getView());
+		point.transform(r.getViewMatrix());
 		if (point.depth < 0) {
 			point.project(r);
 			g.drawArc(point.screenX - 5 + xp, point.screenY - 5 + yp, 10, 10, 0, 360);
