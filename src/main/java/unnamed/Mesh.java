@@ -7,7 +7,7 @@ package unnamed;
 public final class Mesh {
     /** Largest screen span of the pieces that drawSubdivided hands to drawTriangle. */
     private static final int PIECE = 45;
-    /** Deepest split of drawSubdivided, for pieces that no longer shrink. */
+    /** Most halvings of drawSubdivided. */
     private static final int MAX_SPLITS = 10;
 
     private final Vertex[] vertices;
@@ -172,24 +172,29 @@ public final class Mesh {
     }
 
     /**
-     * Draws a large triangle in pieces no wider or taller than PIECE pixels, split at the middles
-     * of its edges in the view, so that the texture keeps its perspective.
+     * Draws a large triangle in pieces no wider or taller than about PIECE pixels, split evenly at
+     * the middles of its edges in the view, so that the texture keeps its perspective.
      */
     public static void drawSubdivided(Renderer r, Texture tex, Vertex a, int ua, int va, Vertex b, int ub, int vb,
             Vertex c, int uc, int vc) {
-        subdivide(r, tex, a, ua, va, b, ub, vb, c, uc, vc, 0);
+        int spanX = Math.max(a.screenX, Math.max(b.screenX, c.screenX)) - Math.min(a.screenX, Math.min(b.screenX, c.screenX));
+        int spanY = Math.max(a.screenY, Math.max(b.screenY, c.screenY)) - Math.min(a.screenY, Math.min(b.screenY, c.screenY));
+        int span = Math.max(spanX, spanY);
+        int splits = 0;
+        for (; span > PIECE && splits < MAX_SPLITS; span >>= 1) {
+            splits++;
+        }
+        subdivide(r, tex, a, ua, va, b, ub, vb, c, uc, vc, splits);
     }
 
     private static void subdivide(Renderer r, Texture tex, Vertex a, int ua, int va, Vertex b, int ub, int vb,
             Vertex c, int uc, int vc, int splits) {
-        int minX = Math.min(a.screenX, Math.min(b.screenX, c.screenX));
-        int maxX = Math.max(a.screenX, Math.max(b.screenX, c.screenX));
-        int minY = Math.min(a.screenY, Math.min(b.screenY, c.screenY));
-        int maxY = Math.max(a.screenY, Math.max(b.screenY, c.screenY));
-        if (maxX < 0 || maxY < 0 || minX >= r.width || minY >= r.height) {
+        if ((a.screenX < 0 && b.screenX < 0 && c.screenX < 0) || (a.screenY < 0 && b.screenY < 0 && c.screenY < 0)
+                || (a.screenX >= r.width && b.screenX >= r.width && c.screenX >= r.width)
+                || (a.screenY >= r.height && b.screenY >= r.height && c.screenY >= r.height)) {
             return;
         }
-        if ((maxX - minX <= PIECE && maxY - minY <= PIECE) || splits == MAX_SPLITS) {
+        if (splits == 0) {
             drawTriangle(r, tex, a, ua, va, b, ub, vb, c, uc, vc);
             return;
         }
@@ -197,31 +202,26 @@ public final class Mesh {
         int uab = (ua + ub) >> 1, vab = (va + vb) >> 1;
         int ubc = (ub + uc) >> 1, vbc = (vb + vc) >> 1;
         int uca = (uc + ua) >> 1, vca = (vc + va) >> 1;
-        splits++;
+        splits--;
         subdivide(r, tex, a, ua, va, ab, uab, vab, ca, uca, vca, splits);
         subdivide(r, tex, ab, uab, vab, b, ub, vb, bc, ubc, vbc, splits);
         subdivide(r, tex, ca, uca, vca, bc, ubc, vbc, c, uc, vc, splits);
         subdivide(r, tex, ab, uab, vab, bc, ubc, vbc, ca, uca, vca, splits);
     }
 
-    /** The projected point halfway between two projected vertices in the view. */
+    /** The projection of the point halfway between two vertices in the view. */
     private static Vertex halfway(Renderer r, Vertex p, Vertex q) {
         Vertex m = new Vertex();
-        m.screenX = (viewX(r, p) + viewX(r, q)) >> 1;
-        m.screenY = (viewY(r, p) + viewY(r, q)) >> 1;
+        // Vertex.project divides by width - depth (height - depth), and not at all behind the camera.
+        int near = Math.min(p.depth, 0), far = Math.min(q.depth, 0);
+        m.screenX = between(r.offsetX, p.screenX, q.screenX, r.width - near, r.width - far);
+        m.screenY = between(r.offsetY, p.screenY, q.screenY, r.height - near, r.height - far);
         m.depth = (p.depth + q.depth) >> 1;
-        m.project(r);
         return m;
     }
 
-    /** The view's x of a projected vertex: Vertex.project undone. */
-    private static int viewX(Renderer r, Vertex v) {
-        int x = v.screenX - r.offsetX;
-        return v.depth > 0 ? x : (int) ((long) x * (r.width - v.depth) / r.width);
-    }
-
-    private static int viewY(Renderer r, Vertex v) {
-        int y = r.offsetY - v.screenY;
-        return v.depth > 0 ? y : (int) ((long) y * (r.height - v.depth) / r.height);
+    /** The middle of two screen positions, each weighed by the divisor that projected it. */
+    private static int between(int centre, int a, int b, int wa, int wb) {
+        return centre + (int) Math.floor(((double) (a - centre) * wa + (double) (b - centre) * wb) / (wa + wb) + 0.5);
     }
 }

@@ -30,10 +30,10 @@ public final class PingPongTween extends WorldObject {
         int dx = path.x * direction;
         int dy = path.y * direction;
         int dz = path.z * direction;
-        index += direction;
-        // Moves only while index stays inside 0..length-1; stepping past either end stops the
-        // motion and clears activated.
-        if (index >= 0 && index < length) {
+        // Moves length steps each way while index stays inside 0..length; a step past either end
+        // stops the motion and clears activated.
+        if (index + direction >= 0 && index + direction <= length) {
+            index += direction;
             transform.tx += dx;
             transform.ty += dy;
             transform.tz += dz;
