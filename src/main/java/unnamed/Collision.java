@@ -18,9 +18,9 @@ public final class Collision {
     }
 
     /**
-     * Transforms the mesh, then uses the transformed screenX/screenY/depth coordinates with normals computed
-     * per face. Each overlapping face pushes pos out along its normal, one face at a time, so
-     * later faces test the already-moved position.
+     * Transforms the mesh, then uses the transformed screenX/screenY/depth coordinates with normals
+     * computed per face. Each overlapping face pushes pos out along its normal, one face at a time,
+     * so later faces test the already-moved position.
      */
     public static boolean pushOutOfMesh(Mesh mesh, Matrix3D xform, Vec3 pos, int r) {
         mesh.transform(xform);

@@ -36,7 +36,7 @@ public final class HouseView {
             if (obj instanceof WorldObject) {
                 WorldObject actor = (WorldObject) obj;
                 Vec3 pos = actor.getPosition();
-                // The room is looked up without a hint, so this is a full scan for every WorldObject.
+                // The room is looked up without a hint, so this is a full scan for every NPC.
                 int p = house.findPart(-1, pos.x, pos.z);
                 boolean visible = house.areConnected(partId, p);
                 if (visible) {
@@ -61,7 +61,7 @@ public final class HouseView {
     }
 
     /**
-     * The WorldObject loop advances i only when nothing is removed, because removeElement shifts later
+     * The NPC loop advances i only when nothing is removed, because removeElement shifts later
      * elements down one slot.
      */
     public final void updateItems(int partId) {

@@ -14,9 +14,7 @@ import org.junit.runners.MethodSorters;
 public class NewGameJobTest {
     @BeforeClass
     public static void start() throws Exception {
-        Phone.start();
-        Phone.press(Phone.FIRE);
-        Thread.sleep(1500);
+        Phone.newGame();
     }
 
     @Test

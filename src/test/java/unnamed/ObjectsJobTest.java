@@ -14,9 +14,7 @@ import org.junit.runners.MethodSorters;
 public class ObjectsJobTest {
     @BeforeClass
     public static void start() throws Exception {
-        Phone.start();
-        Phone.press(Phone.FIRE);
-        Thread.sleep(1500);
+        Phone.newGame();
     }
 
     /** The level's object of that NAME, if it is still in the house. */

@@ -32,6 +32,13 @@ final class Phone {
         Thread.sleep(300);
     }
 
+    /** Starts the MIDlet and a new game from its menu. */
+    static void newGame() throws Exception {
+        start();
+        press(FIRE);
+        Thread.sleep(1500);
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }

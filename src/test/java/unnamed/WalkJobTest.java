@@ -12,9 +12,7 @@ import org.junit.runners.MethodSorters;
 public class WalkJobTest {
     @BeforeClass
     public static void start() throws Exception {
-        Phone.start();
-        Phone.press(Phone.FIRE);
-        Thread.sleep(1500);
+        Phone.newGame();
     }
 
     @Test
