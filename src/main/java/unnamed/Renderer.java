@@ -35,13 +35,10 @@ public final class Renderer {
         return height;
     }
 
-    /** Starts a frame: the camera takes the pose, the view is its inverse, the buffer is cleared. */
+    /** The camera takes the pose; the view is its inverse. */
     public final void setMatrix(Matrix3D pose) {
         view.copyFrom(pose);
         view.invert();
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = 0xff000000;
-        }
     }
 
     public final Matrix3D getViewMatrix() {
