@@ -246,7 +246,6 @@ public final class GameScreen extends GameLoop
 				currentKey=0;
 				showMessage(null);
 			}
-			show();
 			hide();
 			return;
 		}
@@ -289,7 +288,6 @@ public final class GameScreen extends GameLoop
 		world.render(view, player.getIndex());
 		view.flush();
 		
-		show();
 		hide();
 	}
 }
