@@ -25,7 +25,7 @@ public final class Body {
         collided = false;
         velocity.set(0, 0, 0);
         pose.setIdentity();
-        setBounds(0, 0);
+        setBounds(a, b);
     }
 
     public final void setBounds(int a, int b) {

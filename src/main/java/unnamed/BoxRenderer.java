@@ -22,7 +22,7 @@ public class BoxRenderer {
         ready = false;
         matrix = new Matrix3D();
         frame = 0;
-        boundsSet = false;
+        boundsSet = true;
         this.model = model;
         this.camera = texture;
         this.camera.setTiled(false);

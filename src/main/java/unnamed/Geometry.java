@@ -44,14 +44,13 @@ public final class Geometry {
 		int vx1 = a.x - from.x;
 		int vy1 = a.y - from.y;
 		int vz1 = a.z - from.z;
-		// Only the first product is widened to long; Java promotes the rest of the sum to long
-		// too.
-		long lengthSq = (long) vx0 * vx0 + vy0 * vy0 + vz0 * vz0;
+		// Every product is widened to long, so long offsets don't overflow.
+		long lengthSq = (long) vx0 * vx0 + (long) vy0 * vy0 + (long) vz0 * vz0;
 		long dot;
 		if (lengthSq != 0) {
 			// The projection parameter is in 14-bit fixed point: 16384 is the "to" end and 8192 is
 			// the midpoint. A zero-length segment maps to "from".
-			dot = ((long) vx1 * vx0 + vy1 * vy0 + vz1 * vz0 << 14) / lengthSq;
+			dot = ((long) vx1 * vx0 + (long) vy1 * vy0 + (long) vz1 * vz0 << 14) / lengthSq;
 		} else {
 			dot = 0;
 		}

@@ -280,8 +280,9 @@ public class KeyState {
             Vector neighbours = new Vector();
             for (int j = 0; j < portals.length; j++) {
                 Room target = portals[j].getTarget();
-                // Vector.contains compares with equals, so repeated targets are added once.
-                if (!neighbours.contains(target)) {
+                // Vector.contains compares with equals, so repeated targets are added once. A
+                // doorway that leads to no room adds no neighbour.
+                if (target != null && !neighbours.contains(target)) {
                     neighbours.addElement(target);
                 }
             }

@@ -36,7 +36,7 @@ public final class MainCanvas extends Canvas
 		current = menu;
 		// active gates all event forwarding, so no events reach a scene before one is set.
 		active = menu != null;
-		current.show();
+		if (active) current.show();
 	}
 	
 	/** Stops showing the scene if it is the current one. */

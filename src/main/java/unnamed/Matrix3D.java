@@ -154,13 +154,13 @@ public final class Matrix3D {
 
         // Every new value is computed into temporaries first, since each row pair reads the other
         // row's old values.
-        int temp10 = (m10 * cos + m20 * sin) >> 14; // Используем int для промежуточных операций
-        int temp11 = (m11 * cos + m21 * sin) >> 14;
-        int temp12 = (m12 * cos + m22 * sin) >> 14;
+        int temp10 = (m10 * cos - m20 * sin) >> 14; // Используем int для промежуточных операций
+        int temp11 = (m11 * cos - m21 * sin) >> 14;
+        int temp12 = (m12 * cos - m22 * sin) >> 14;
 
-        int temp20 = (m20 * cos - m10 * sin) >> 14;
-        int temp21 = (m21 * cos - m11 * sin) >> 14;
-        int temp22 = (m22 * cos - m12 * sin) >> 14;
+        int temp20 = (m20 * cos + m10 * sin) >> 14;
+        int temp21 = (m21 * cos + m11 * sin) >> 14;
+        int temp22 = (m22 * cos + m12 * sin) >> 14;
 
         m10 = temp10;
         m11 = temp11;

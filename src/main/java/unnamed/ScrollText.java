@@ -60,7 +60,8 @@ public class ScrollText {
 
 	/**
 	 * Greedy wrap. A line breaks before the first character that would exceed width, at the last
-	 * space if there is one. Otherwise it breaks mid-word at that character.
+	 * space if there is one. Otherwise it breaks mid-word at that character. A line's first
+	 * character always stays on it, even when it alone is wider than width.
 	 */
 	private void wrapText (String text, Vector out) {
 		int lineWidth = 0;
@@ -78,7 +79,7 @@ public class ScrollText {
 				flushBreak = i;
 				// Skips the \n itself, so it starts neither the next line nor its width.
 				wordStart = ++i;
-			} else if (lineWidth + font.charWidth(ch) > width) {
+			} else if (lineWidth > 0 && lineWidth + font.charWidth(ch) > width) {
 				if (lastSpace != -1) {
 					// Rescans from just after the space. The space becomes the line end and is
 					// dropped from both lines.
@@ -232,7 +233,7 @@ public class ScrollText {
 	}
 
 	public static float[] parseFloats (String str, char ch) {
-		Vector vec = splitToVector(str, ',');
+		Vector vec = splitToVector(str, ch);
 		float[] numbers = new float[vec.size()];
 		for (int i = 0; i < numbers.length; ++i) {
 			numbers[i] = parseTrimmedFloat((String) vec.elementAt(i));

@@ -49,8 +49,8 @@ public class WorldObject extends Placeable {
 			this.shape = new TrackFace(cube);
 			if (wave != null) {
 				shape.setWave(new TrailBuffer(wave));
-				// frame is a fraction of the wave's capacity, so 0.5 with a capacity of 20 starts
-				// at frame 10.
+				// frame is SPEED, a fraction of the wave's capacity advanced on each pose: 0.5 with a
+				// capacity of 20 advances 10.
 				this.frame = (int) (frame * shape.getWave().getCapacity());
 			}
 			this.transform = transform;
@@ -153,7 +153,7 @@ public class WorldObject extends Placeable {
 		if (buffer == null) {
 			return;
 		}
-		// Steps the shared wave to this object's stored frame.
+		// Advances the shared wave by this object's step: SPEED times the wave's capacity.
 		buffer.advance(frame);
 	}
 

@@ -67,4 +67,25 @@ public class FillTest {
         Mesh.drawTriangle(r, texture, at(5, 70, -300), 0, 0, at(95, 70, -300), 255, 0, at(50, 10, -3000), 0, 255);
         assertEquals(filled(), pieces, filled() / 50);
     }
+
+    @Test
+    public void skyDrawsInTheFirstExtentAlone() {
+        final int[] rect = {-1, -1, -1, -1};
+        Face face = new Face() {
+            public void render(Renderer renderer, Texture t) {
+            }
+
+            public boolean isVisible(int left, int top, int right, int bottom) {
+                rect[0] = left;
+                rect[1] = top;
+                rect[2] = right;
+                rect[3] = bottom;
+                return false;
+            }
+        };
+        BoxRenderer sky = new BoxRenderer(new Mesh(new Vertex[0], new Face[] {face}), texture);
+        sky.extendBounds(50, 20, 90, 60);
+        sky.render(r);
+        assertArrayEquals(new int[] {50, 20, 90, 60}, rect);
+    }
 }

@@ -72,6 +72,14 @@ public class ObjectsJobTest {
         assertNull(message());
     }
 
+    @Test(timeout = 10000)
+    public void job1WideLetterTakesALineOfItsOwn() throws Exception {
+        Object font = Phone.get(Phone.scene(), "font");
+        Object note = Phone.scene().getClass().getClassLoader().loadClass("unnamed.ScrollText")
+                .getConstructor(String.class, int.class, int.class, font.getClass()).newInstance("AB", 1, 50, font);
+        assertEquals("[A, B]", Phone.get(note, "lines").toString());
+    }
+
     @Test
     public void job2ThingOpensTheDoor() throws Exception {
         Phone.teleport(1800, -12000, -90);

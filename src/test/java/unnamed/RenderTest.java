@@ -39,6 +39,15 @@ public class RenderTest {
         assertArrayEquals(new Room[] {rooms[1]}, house.getAdjacent(2));
     }
 
+    @Test
+    public void doorwayToNoRoomAddsNoNeighbour() {
+        House house = Meshes.house(new Quad[] {doorway(0)},
+                Meshes.mesh(Meshes.box(0, 0, 0, 4000, 3000, 4000, false)));
+        assertNull(house.getRooms()[0].getPortals()[0].getTarget());
+        assertEquals(0, house.getAdjacent(0).length);
+        assertEquals(-1, house.findPart(0, -2000, 2000));
+    }
+
     private static Portal portal(int x0, int x1, int z0, int z1) {
         return new Portal(new Vertex[] {Meshes.v(x0, -500, z0), Meshes.v(x0, 500, z0),
             Meshes.v(x1, 500, z1), Meshes.v(x1, -500, z1)});

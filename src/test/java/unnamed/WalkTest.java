@@ -87,4 +87,10 @@ public class WalkTest {
         assertEquals(1, house.findPart(0, 6000, 1000));
         assertEquals(-1, house.findPart(-1, 20000, 0));
     }
+
+    @Test
+    public void distanceToALongSegmentIsMeasuredFromItsNearestPoint() {
+        assertEquals(10000, Geometry.projectedDistanceSq(new Vec3(0, 25000, 100), new Vec3(0, 0, 0),
+                new Vec3(0, 50000, 0)));
+    }
 }

@@ -152,6 +152,21 @@ public class WorldObjectsTest {
     }
 
     @Test
+    public void meshRotationTurnsEachAxisTheWayItsMatrixDoes() {
+        Matrix3D turned = new Matrix3D(), expected = new Matrix3D();
+        turned.rotateX(30);
+        expected.setRotationX(30);
+        assertArrayEquals(new int[] {expected.m11, expected.m12, expected.m21, expected.m22},
+                new int[] {turned.m11, turned.m12, turned.m21, turned.m22});
+    }
+
+    @Test
+    public void positionsAreReadWithTheGivenSeparator() {
+        float[] p = ScrollText.parseFloats("1.5; -2;0", ';');
+        assertArrayEquals(new float[] {1.5f, -2f, 0f}, p, 0f);
+    }
+
+    @Test
     public void animationMixesNeighbouringFramesAndLoopsToTheFirst() {
         TrailBuffer frames = new TrailBuffer(new short[][] {{0, 0, 0}, {100, 200, 300}, {300, 400, 500}});
         Vertex[] out = {new Vertex()};
