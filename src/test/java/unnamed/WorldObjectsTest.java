@@ -152,7 +152,7 @@ public class WorldObjectsTest {
     }
 
     @Test
-    public void meshRotationTurnsEachAxisTheWayItsMatrixDoes() {
+    public void meshRotationAboutXTurnsTheWayItsMatrixDoes() {
         Matrix3D turned = new Matrix3D(), expected = new Matrix3D();
         turned.rotateX(30);
         expected.setRotationX(30);
