@@ -144,9 +144,6 @@ public class BitmapFont {
         return width;
     }
 
-    public BitmapFont() {
-    }
-
     /**
      * Merges vertices lying within 50 units on each axis and drops vertices no face uses; faces
      * are rewritten in place in the given array.

@@ -93,9 +93,9 @@ public final class Body {
         if (hit) {
             // Velocity y grows by dt before damping, and only while on a surface.
             velocity.y += dt;
-            velocity.x = (int) ((float) velocity.x * friction);
-            velocity.y = (int) ((float) velocity.y * friction);
-            velocity.z = (int) ((float) velocity.z * friction);
+            velocity.x = (int) (velocity.x * friction);
+            velocity.y = (int) (velocity.y * friction);
+            velocity.z = (int) (velocity.z * friction);
             // Speed is capped at 0.454 * radiusA here and the step at 0.8 * radiusA in integrate.
             // For example, radiusA 100 gives caps of 45 and 80.
             int maxLen = (int) (radiusA * 0.454f);

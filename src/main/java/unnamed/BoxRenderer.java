@@ -3,29 +3,24 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Holds an extent that render consumes; boundsSet true means the next extendBounds starts a new
+ * Holds an extent that render consumes; boundsUsed true means the next extendBounds starts a new
  * extent instead of growing it.
  */
 public class BoxRenderer {
 
-    private boolean ready;
     private Matrix3D matrix;
-    private Texture camera;
+    private Texture texture;
     private Mesh model;
 
-    private int frame;
-
     private int minX, minY, maxX, maxY;
-    private boolean boundsSet;
+    private boolean boundsUsed;
 
     public BoxRenderer(Mesh model, Texture texture) {
-        ready = false;
         matrix = new Matrix3D();
-        frame = 0;
-        boundsSet = true;
+        boundsUsed = true;
         this.model = model;
-        this.camera = texture;
-        this.camera.setTiled(false);
+        this.texture = texture;
+        this.texture.setTiled(false);
         this.model.setTexture(texture);
     }
 
@@ -33,12 +28,12 @@ public class BoxRenderer {
      * The first call after a render overwrites the four values; later calls only widen them.
      */
     public final void extendBounds(int minX, int minY, int maxX, int maxY) {
-        if (boundsSet) {
+        if (boundsUsed) {
             this.minX = minX;
             this.minY = minY;
             this.maxX = maxX;
             this.maxY = maxY;
-            boundsSet = false;
+            boundsUsed = false;
             return;
         }
         if (minX < this.minX) {
@@ -57,16 +52,13 @@ public class BoxRenderer {
 
     public final void render(Renderer renderer) {
         // Draws nothing until extendBounds has supplied a fresh extent since the last render.
-        if (boundsSet) return;
+        if (boundsUsed) return;
         matrix.copyFrom(renderer.getViewMatrix());
         // Keeps the view's rotation but drops its translation.
         matrix.setTranslation(0, 0, 0);
         model.transform(renderer, matrix);
         renderer.drawMesh(model, minX, minY, maxX, maxY);
-        boundsSet = true;
-    }
-
-    public BoxRenderer() {
+        boundsUsed = true;
     }
 
     /**
@@ -82,19 +74,17 @@ public class BoxRenderer {
         int[] dstBuffer = new int[width * height];
         int sw = src.getWidth();
         int sh = src.getHeight();
-        int dw = width;
-        int dh = height;
         try {
-            for (int x = 0; x < dw; x++) {
-                for (int y = 0; y < dh; y++) {
+            for (int x = 0; x < width; x++) {
+                for (int y = 0; y < height; y++) {
                     int a = 0;
                     int r = 0;
                     int g = 0;
                     int b = 0;
-                    // Source position in 16.16, e.g. dw 2, sw 4, x 1 gives 32768*4 = 131072, so xw
-                    // 2 and dx 0.
-                    int fx = (((x << 16) / dw) * sw);
-                    int fy = (((y << 16) / dh) * sh);
+                    // Source position in 16.16, e.g. width 2, sw 4, x 1 gives 32768*4 = 131072, so
+                    // xw 2 and dx 0.
+                    int fx = (((x << 16) / width) * sw);
+                    int fy = (((y << 16) / height) * sh);
                     int xw = fx >>> 16;
                     int yw = fy >>> 16;
                     int dx = fx & 0xffff;
@@ -119,7 +109,7 @@ public class BoxRenderer {
                     r = (((((((rawSrc[srcIndex] >> 16) & 0xff) * (0xffff - dx)) + (((rawSrc[srcIndex1] >> 16) & 0xff) * dx)) >>> 16) * (0xffff - dy)) + (((((((rawSrc[srcIndex2] >> 16) & 0xff) * (0xffff - dx)) + (((rawSrc[srcIndex3] >> 16) & 0xff) * dx)) >>> 16) * dy)) >>> 16);
                     g = (((((((rawSrc[srcIndex] >> 8) & 0xff) * (0xffff - dx)) + (((rawSrc[srcIndex1] >> 8) & 0xff) * dx)) >>> 16) * (0xffff - dy)) + (((((((rawSrc[srcIndex2] >> 8) & 0xff) * (0xffff - dx)) + (((rawSrc[srcIndex3] >> 8) & 0xff) * dx)) >>> 16) * dy)) >>> 16);
                     b = ((((((rawSrc[srcIndex] & 0xff) * (0xffff - dx)) + ((rawSrc[srcIndex1] & 0xff) * dx)) >>> 16) * (0xffff - dy)) + ((((((rawSrc[srcIndex2] & 0xff) * (0xffff - dx)) + ((rawSrc[srcIndex3] & 0xff) * dx)) >>> 16) * dy)) >>> 16);
-                    dstBuffer[(x + (y * dw))] = ((a << 24) | (r << 16) | (g << 8) | b);
+                    dstBuffer[(x + (y * width))] = ((a << 24) | (r << 16) | (g << 8) | b);
                 }
             }
         } catch (ArrayIndexOutOfBoundsException ex) {

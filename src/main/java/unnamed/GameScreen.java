@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameScreen extends GameLoop
 {
 //#mdebug
-	/**If true there is extra debug information on screen in fine-paper view.*/
+	/**If true there is extra debug information on screen in the 3D view.*/
 	private boolean debugView = false;
 	
 	/** Debug helper that finds the room and face index of a hit face.*/
@@ -37,9 +37,9 @@ public final class GameScreen extends GameLoop
 	}
 //#enddebug
 	
-	/** Fine paper view of the player. */
+	/** 3D view of the player. */
 	private Renderer view;
-	/** Position on the screen where half paper view, and rest of the gamescreen begin.*/
+	/** Position on the screen where the 3D view begins.*/
 	private int hudTop;
 	
 	/** What the player sees. */
@@ -274,7 +274,7 @@ public final class GameScreen extends GameLoop
 		// SHOW MESSAGE?
 		showMessage(player.takeMessage());
 		
-		// RENDER HALF-PAPER
+		// RENDER 3D VIEW
 		// raise the camera by the mover's radius while setting the view matrix
 		Matrix3D cam = player.getMover().getPose();
 		// The camera is raised by the mover radius only while the view matrix is set, and it is

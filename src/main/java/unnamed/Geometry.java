@@ -1,10 +1,6 @@
 package unnamed;
 
 public final class Geometry {
-	static {
-		new Vec3();
-	}
-
 	/**
 	 * Returns an estimate of 1/sqrt(input) from the float's bit pattern, refined by one Newton
 	 * step. The result is approximate.

@@ -61,10 +61,7 @@ public class KeyState {
         try {
             String name = canvas.getKeyName(keyCode);
             // The match is a case-insensitive substring test.
-            if (name.toUpperCase().indexOf("SELECT") != -1) {
-                return true;
-            }
-            return false;
+            return name.toUpperCase().indexOf("SELECT") != -1;
         } catch (Exception ignored) {
             return false;
         }
@@ -128,9 +125,6 @@ public class KeyState {
 
     public final boolean isKey3Held() {
         return key3Held;
-    }
-
-    public KeyState() {
     }
 
     /**
@@ -236,9 +230,9 @@ public class KeyState {
         long sz = 0L;
         for (int i = 0; i < vertices.length; i++) {
             Vertex v = vertices[i];
-            sx += (long) v.x;
-            sy += (long) v.y;
-            sz += (long) v.z;
+            sx += v.x;
+            sy += v.y;
+            sz += v.z;
         }
         // Division truncates toward zero.
         long cx = sx / vertices.length;

@@ -106,8 +106,7 @@ public final class Matrix3D {
     }
 
     public final void multiply(Matrix3D mb) {
-        Matrix3D ma = this;
-        setProduct(ma, mb);
+        setProduct(this, mb);
     }
 
     public final void setProduct(Matrix3D ma, Matrix3D mb) {

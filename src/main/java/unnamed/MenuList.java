@@ -95,8 +95,6 @@ public class MenuList
 	/** @return List of items in the list. */
 	public final String[] getItems() { return items; }
 
-	public MenuList() {}
-	
 	/* Supported item types: POINT, MOVPOINT, THING, DOOR.
 	 * Supported item keys: NAME, POS, RAD, NEED, ONCE, PRESS, ERRMSG, MSG,
 	 * MESH, SPEED, and for MOVPOINT also DIR and FRAMES.

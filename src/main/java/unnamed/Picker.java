@@ -7,10 +7,6 @@ package unnamed;
 public final class Picker {
 	private static final Vec3 scratch = new Vec3();
 
-	static {
-		new PolyCacheEntry();
-	}
-
 	public static boolean contains(int x, int z, int minX, int maxX, int minY, int maxY) {
 		if (x < minX || z < minY || x > maxX || z > maxY) {
 			return false;

@@ -22,8 +22,7 @@ public final class Properties {
      * Parses properties from the text of the given resource.
      */
     public static Properties parse(String resource) {
-        String string = ScrollText.readResource(resource);
-        return new Properties(string);
+        return new Properties(ScrollText.readResource(resource));
     }
 
     /**

@@ -5,10 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-// ----------------------------
-// Room
-// ----------------------------
-
 public class Room {
 
 	// ---------------------------
@@ -181,9 +177,6 @@ public class Room {
 	}
 
 // ---------------------------------------------------------------
-
-	public Room () {
-	}
 
 	/**
 	 * Layout: an int mesh count, then each mesh. On error, the partly filled array, or null, is

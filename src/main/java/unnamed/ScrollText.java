@@ -5,10 +5,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-// ----------------------------
-// ScrollText
-// ----------------------------
-
 public class ScrollText {
 
 	private Vector lines;
@@ -127,7 +123,7 @@ public class ScrollText {
 					break;
 				}
 				String s = (String) lines.elementAt(i);
-				font.drawString(g, s, x + 0, itemY + y, 0);
+				font.drawString(g, s, x, itemY + y, 0);
 			}
 			itemY += lineHeight;
 		}
@@ -168,9 +164,6 @@ public class ScrollText {
 	}
 
 	// Utility ----------------------------------------
-
-	public ScrollText () {
-	}
 
 	/**
 	 * Reads the resource byte by byte and drops \r. Bytes 0xc0 to 0xff are shifted so that 0xc0

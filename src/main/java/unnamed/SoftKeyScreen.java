@@ -78,12 +78,10 @@ public abstract class SoftKeyScreen extends Scene
 				w/2-w/6,h))
 			onKeyPressed(keys.keySoftLeft);
 
-		int w2 = getScreenWidth();
-		int h2 = getScreenHeight();
 		// The right soft key area is the bottom tenth from 2w/3 to the right edge.
 		if (inRect(x,y,
-				w2/2+w2/6,h2-h2/10,
-				w2,h2))
+				w/2+w/6,h-h/10,
+				w,h))
 			onKeyPressed(keys.keySoftRight);
 	}
 	

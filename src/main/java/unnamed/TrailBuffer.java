@@ -28,9 +28,6 @@ public final class TrailBuffer {
         return result;
     }
 
-    public TrailBuffer() {
-    }
-
     public TrailBuffer(short[][] frames) {
         this.frames = frames;
     }

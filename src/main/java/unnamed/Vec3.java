@@ -49,10 +49,10 @@ public final class Vec3 {
         if (len2 == length * length) {
             return;
         }
-        float k = Geometry.fastInverseSqrt(len2) * (float) length;
-        x = (int) ((float) x * k);
-        y = (int) ((float) y * k);
-        z = (int) ((float) z * k);
+        float k = Geometry.fastInverseSqrt(len2) * length;
+        x = (int) (x * k);
+        y = (int) (y * k);
+        z = (int) (z * k);
     }
 
     /** Скалярное произведение. */

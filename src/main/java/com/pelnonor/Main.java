@@ -10,7 +10,7 @@ import unnamed.Properties;
 import unnamed.Scene;
 
 public class Main extends MIDlet {
-    private MainCanvas display;
+    private MainCanvas canvas;
     private BitmapFont font;
     private Properties gameText;
     private boolean sound = true;
@@ -27,25 +27,20 @@ public class Main extends MIDlet {
             return;
         started = true;
 
-        // Any failure while loading is only printed, so display may stay null and a later
+        // Any failure while loading is only printed, so canvas may stay null and a later
         // setScreen call would then fail.
         try {
             // Load font
-            String fp = "/font.txt";
-            Image fontImg = null;
-            char[] fontChars = null;
-            Properties pr = Properties.parse(fp);
+            Properties pr = Properties.parse("/font.txt");
             // The font description names its image under IMG and its glyph list under CHARS; the
             // glyph order must match the markers in the image.
-            fontImg = Image.createImage(pr.get("IMG"));
-            fontChars = pr.get("CHARS").toCharArray();
-            font = new BitmapFont(fontImg, fontChars);
+            font = new BitmapFont(Image.createImage(pr.get("IMG")), pr.get("CHARS").toCharArray());
 
             gameText = Properties.parse("/ru.txt");
 
             // The canvas must exist before setScreen, since setScreen hands the scene straight to
             // it.
-            display = new MainCanvas(this);
+            canvas = new MainCanvas(this);
             setScreen(new MenuScreen(this));
 
         } catch (Exception exception) {
@@ -59,15 +54,15 @@ public class Main extends MIDlet {
     public void destroyApp(boolean unconditional) {
     }
 
-    public void setScreen(Scene screen) {  // <-- PUBLIC
-        display.setScene(screen);
+    public void setScreen(Scene screen) {
+        canvas.setScene(screen);
     }
 
-    public BitmapFont getFont() {  // <-- PUBLIC
+    public BitmapFont getFont() {
         return font;
     }
 
-    public Properties getGameText() {  // <-- PUBLIC
+    public Properties getGameText() {
         return gameText;
     }
 
