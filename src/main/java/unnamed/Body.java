@@ -14,8 +14,8 @@ public final class Body {
 
     private PolyCacheEntry cursor = new PolyCacheEntry();
     private Face surface;
-    private int lastOffset;
-    private int lastShift;
+    private int lastX;
+    private int lastZ;
     private boolean hit;
 
     public Body(int a, int b) {
@@ -37,11 +37,11 @@ public final class Body {
      * Шаг коллизии: выталкивает тело из стен, затем ищет опорную поверхность
      * и переносит тело вместе с ней.
      */
-    public final void update(int t, HouseView view) {
+    public final void update(int part, HouseView view) {
         // Collision is tested at a point raised by radiusB, and that offset is removed when the
         // result is written back.
         scratch.set(pose.tx, pose.ty + radiusB, pose.tz);
-        collided = view.collide(t, scratch, radiusA);
+        collided = view.collide(part, scratch, radiusA);
         if (collided) {
             pose.tx = scratch.x;
             pose.ty = scratch.y - radiusB;
@@ -53,7 +53,7 @@ public final class Body {
         cursor.getBuffer().set(pose.tx, pose.ty + radiusB, pose.tz);
         cursor.setKey(pose.ty);
         cursor.clear(null);
-        view.applyEffect(t, cursor);
+        view.applyEffect(part, cursor);
 
         Face polygon = cursor.getPolygon();
         hit = polygon != null;
@@ -62,37 +62,37 @@ public final class Body {
             // The body is carried only while it stays on the same polygon as last step. The first
             // contact only records the reference point without moving the body.
             if (surface == polygon) {
-                int dx = cursor.getX() - lastOffset;
-                int dy = cursor.getY() - lastShift;
+                int dx = cursor.getX() - lastX;
+                int dy = cursor.getY() - lastZ;
                 pose.tx += dx;
                 pose.tz += dy;
             }
-            lastOffset = cursor.getX();
-            lastShift = cursor.getY();
+            lastX = cursor.getX();
+            lastZ = cursor.getY();
         }
         // This becomes null when there is no hit, so the next contact restarts the reference.
         surface = polygon;
     }
 
     /** Разгоняет тело вдоль направления позы, пока оно стоит на поверхности. */
-    public final void applyGravity(int dt) {
+    public final void accelerate(int amount) {
         if (hit) {
             // m02 and m22 are scaled back by >> 14 (1/16384). The push is applied only while on a
             // surface.
-            velocity.x += pose.m02 * dt >> 14;
-            velocity.z += pose.m22 * dt >> 14;
+            velocity.x += pose.m02 * amount >> 14;
+            velocity.z += pose.m22 * amount >> 14;
         }
     }
 
-    public final void turn(int dt) {
-        pose.rotateY(dt);
+    public final void turn(int angle) {
+        pose.rotateY(angle);
     }
 
     /** Демпфирование скоростей + ограничение длины. */
-    public final void applyDrag(int dt, float friction) {
+    public final void applyDrag(int lift, float friction) {
         if (hit) {
-            // Velocity y grows by dt before damping, and only while on a surface.
-            velocity.y += dt;
+            // Velocity y grows by lift before damping, and only while on a surface.
+            velocity.y += lift;
             velocity.x = (int) (velocity.x * friction);
             velocity.y = (int) (velocity.y * friction);
             velocity.z = (int) (velocity.z * friction);

@@ -10,22 +10,22 @@ public abstract class Furniture extends Placeable {
     /**
      * The arguments are not used; the mover always gets fixed limits.
      */
-    protected final void resetSpeed(int speed) {
+    protected final void resetBounds(int radius) {
         mover.setBounds(800, 1500);
     }
 
-    protected final void setTarget(int face) {
-        mover.turn(face);
+    protected final void turn(int angle) {
+        mover.turn(angle);
     }
 
-    protected final void setDelay(int duration) {
-        mover.applyGravity(duration);
+    protected final void accelerate(int amount) {
+        mover.accelerate(amount);
     }
 
     /**
      * Both arguments are not used; the drag values are fixed.
      */
-    protected final void applyScale(int axis, float factor) {
+    protected final void applyDrag(int lift, float friction) {
         mover.applyDrag(132, 1.1F);
     }
 

@@ -252,13 +252,13 @@ public final class GameScreen extends GameLoop
 		
 		// USER INPUT
 		if (keyListener.isKey2Held())
-			player.turnLeft();
-		if (keyListener.isKey8Held())
-			player.turnRight();
-		if (keyListener.isKey4Held())
 			player.moveForward();
-		if (keyListener.isKey6Held())
+		if (keyListener.isKey8Held())
 			player.moveBackward();
+		if (keyListener.isKey4Held())
+			player.turnLeft();
+		if (keyListener.isKey6Held())
+			player.turnRight();
 		if (keyListener.isKey1Held())
 			player.strafe(-3);
 		if (keyListener.isKey3Held())

@@ -13,19 +13,18 @@ public final class Mesh {
     private final Vertex[] vertices;
     private final Face[] faces;
     private Texture texture;
-    /** Bounds: min x, max x, min z, max z. */
-    private int left = Integer.MAX_VALUE, top = Integer.MIN_VALUE;
-    private int right = Integer.MAX_VALUE, bottom = Integer.MIN_VALUE;
+    private int minX = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE;
+    private int minZ = Integer.MAX_VALUE, maxZ = Integer.MIN_VALUE;
 
     public Mesh(Vertex[] vertices, Face[] faces) {
         this.vertices = vertices;
         this.faces = faces;
         for (int i = 0; i < vertices.length; i++) {
             Vertex v = vertices[i];
-            left = Math.min(left, v.x);
-            top = Math.max(top, v.x);
-            right = Math.min(right, v.z);
-            bottom = Math.max(bottom, v.z);
+            minX = Math.min(minX, v.x);
+            maxX = Math.max(maxX, v.x);
+            minZ = Math.min(minZ, v.z);
+            maxZ = Math.max(maxZ, v.z);
         }
     }
 
@@ -45,20 +44,20 @@ public final class Mesh {
         this.texture = texture;
     }
 
-    public final int getLeft() {
-        return left;
+    public final int getMinX() {
+        return minX;
     }
 
-    public final int getTop() {
-        return top;
+    public final int getMaxX() {
+        return maxX;
     }
 
-    public final int getRight() {
-        return right;
+    public final int getMinZ() {
+        return minZ;
     }
 
-    public final int getBottom() {
-        return bottom;
+    public final int getMaxZ() {
+        return maxZ;
     }
 
     /** Moves the vertices through the matrix; screenX, screenY and depth then hold x, y, z. */

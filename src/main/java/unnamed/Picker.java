@@ -7,8 +7,8 @@ package unnamed;
 public final class Picker {
 	private static final Vec3 scratch = new Vec3();
 
-	public static boolean contains(int x, int z, int minX, int maxX, int minY, int maxY) {
-		if (x < minX || z < minY || x > maxX || z > maxY) {
+	public static boolean contains(int x, int z, int minX, int maxX, int minZ, int maxZ) {
+		if (x < minX || z < minZ || x > maxX || z > maxZ) {
 			return false;
 		}
 		return true;

@@ -39,9 +39,8 @@ public final class PingPongTween extends WorldObject {
             transform.tz += dz;
             minX += dx;
             maxX += dx;
-            // The 2D bounds use z for their second axis, so they follow dz.
-            minY += dz;
-            maxY += dz;
+            minZ += dz;
+            maxZ += dz;
         } else {
             activated = false;
         }

@@ -8,7 +8,7 @@ public abstract class Placeable {
 	private int lastZ;
 	private int index = -1;
 
-	public abstract void draw(Renderer renderer, int originX, int originY, int frameWidth, int frameHeight);
+	public abstract void draw(Renderer renderer, int left, int top, int right, int bottom);
 
 	public final int getIndex() {
 		return this.index;

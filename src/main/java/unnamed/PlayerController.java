@@ -17,21 +17,21 @@ public final class PlayerController extends Furniture
 	public PlayerController()
 	{
 		super();
-		resetSpeed(2000);
+		resetBounds(2000);
 	}
 	
-	public final void draw(Renderer view, int dx,int dy,int scrWidth,int scrHeight) { }
+	public final void draw(Renderer view, int left, int top, int right, int bottom) { }
 
-	public final void update(HouseView City)
+	public final void update(HouseView view)
 	{
-		super.update(City);
+		super.update(view);
 		
 		Matrix3D pos = getMover().getPose();
-		int eR = getMover().getRadiusA();
+		int radius = getMover().getRadiusA();
 		
 		// check for Trigger
 		WorldObject nearest = null;
-		Room[] rooms = City.getHouse().getRooms();
+		Room[] rooms = view.getHouse().getRooms();
 		Vector list = rooms[getIndex()].getObjects();
 		for (int i = 0; i < list.size(); i++)
 		{
@@ -39,7 +39,7 @@ public final class PlayerController extends Furniture
 			if (thing instanceof WorldObject == false) continue;
 			WorldObject trigger = (WorldObject) thing;
 			// The first colliding trigger in the room wins.
-			if (trigger.collides(pos, eR, enabled))
+			if (trigger.collides(pos, radius, enabled))
 				{ nearest = trigger; break; }
 		}
 		
@@ -70,10 +70,10 @@ public final class PlayerController extends Furniture
 		activeTrigger = nearest;
 	}
 
-	public final void jump() { applyScale(132, 1.1f); }
+	public final void jump() { applyDrag(132, 1.1f); }
 	
-	public final void moveForward() { setTarget(5); }
-	public final void moveBackward() { setTarget(-5); }
+	public final void turnLeft() { turn(5); }
+	public final void turnRight() { turn(-5); }
 	public final void strafe(int dir)
 	{
 		Matrix3D m = getMover().getPose();
@@ -89,8 +89,8 @@ public final class PlayerController extends Furniture
 	}
 	
 	
-	public final void turnLeft() { setDelay(-220); }
-	public final void turnRight() { setDelay(220); }
+	public final void moveForward() { accelerate(-220); }
+	public final void moveBackward() { accelerate(220); }
 	
 	/** Sets the flag passed to trigger collision checks. */
 	public final void setEnabled(boolean x) { enabled = x; }

@@ -12,10 +12,10 @@ public class Room {
 
 	private int id;
 	private Mesh shape;
-	private int left;
-	private int top;
-	private int right;
-	private int bottom;
+	private int minX;
+	private int maxX;
+	private int minZ;
+	private int maxZ;
 	private boolean unobstructed;
 	private Portal[] walls;
 	private Vector objects;
@@ -27,17 +27,17 @@ public class Room {
 		objects = new Vector();
 		this.shape = shape;
 		this.id = id;
-		left = shape.getLeft();
-		top = shape.getTop();
-		right = shape.getRight();
-		bottom = shape.getBottom();
-		int centerX = (top + left) / 2;
-		int centerY = (bottom + right) / 2;
+		minX = shape.getMinX();
+		maxX = shape.getMaxX();
+		minZ = shape.getMinZ();
+		maxZ = shape.getMaxZ();
+		int centerX = (maxX + minX) / 2;
+		int centerZ = (maxZ + minZ) / 2;
 		unobstructed = true;
 		Face[] faces = shape.getFaces();
 		for (int i = 0; i < faces.length; ++i) {
 			Face face = faces[i];
-			if (isInside(centerX, centerY, face)) {
+			if (isInside(centerX, centerZ, face)) {
 				if (face.normalY > 2048) {
 					unobstructed = false;
 				}
@@ -47,15 +47,15 @@ public class Room {
 
 	// Drawing ------------------------------------------------------
 
-	public final void draw (Renderer r, int lightRed, int lightGreen, int lightBlue, int ambientLevel) {
+	public final void draw (Renderer r, int left, int top, int right, int bottom) {
 		shape.transform(r, r.getViewMatrix());
-		r.drawMesh(shape, lightRed, lightGreen, lightBlue, ambientLevel);
+		r.drawMesh(shape, left, top, right, bottom);
 		for (int ii = 0; ii < objects.size(); ++ii) {
 			Placeable obj;
 			// Draws only objects whose index matches this room's id. Objects added here but
 			// indexed to another room are skipped.
 			if ((obj = (Placeable) objects.elementAt(ii)).getIndex() == id) {
-				obj.draw(r, lightRed, lightGreen, lightBlue, ambientLevel);
+				obj.draw(r, left, top, right, bottom);
 			}
 		}
 	}
@@ -65,13 +65,13 @@ public class Room {
 	public final void sweep (Order order) {
 		// A cheap bounds test comes first. The per-face sweep runs only when the order overlaps
 		// the room rectangle.
-		if (CollisionUtil.overlaps(order, left, top, right, bottom)) {
+		if (CollisionUtil.overlaps(order, minX, maxX, minZ, maxZ)) {
 			CollisionUtil.sweepRenderables(shape, order);
 		}
 	}
 
 	public final boolean canAccess (Vec3 centre, int radius) {
-		if (Collision.overlapsBounds(centre, radius, left, top, right, bottom)) {
+		if (Collision.overlapsBounds(centre, radius, minX, maxX, minZ, maxZ)) {
 			return Collision.pushOutOfMeshPlain(shape, centre, radius);
 		} else {
 			return false;
@@ -81,8 +81,8 @@ public class Room {
 	// Picking -----------------------------------------------------
 
 	public final void pick (PolyCacheEntry polyCache) {
-		Vec3 screen = polyCache.getBuffer();
-		if (Picker.contains(screen.x, screen.z, left, top, right, bottom)) {
+		Vec3 point = polyCache.getBuffer();
+		if (Picker.contains(point.x, point.z, minX, maxX, minZ, maxZ)) {
 			Picker.pickMesh(shape, polyCache);
 		}
 	}
@@ -90,11 +90,11 @@ public class Room {
 	/**
 	 * Tests the x/z plane. Any one face containing the point is enough.
 	 */
-	public final boolean isWalkable (int x, int y) {
-		if (Picker.contains(x, y, left, top, right, bottom)) {
+	public final boolean isWalkable (int x, int z) {
+		if (Picker.contains(x, z, minX, maxX, minZ, maxZ)) {
 			Face[] faces = shape.getFaces();
 			for (int i = 0; i < faces.length; ++i) {
-				if (isInside(x, y, faces[i])) {
+				if (isInside(x, z, faces[i])) {
 					return true;
 				}
 			}
@@ -105,13 +105,13 @@ public class Room {
 	/**
 	 * Only Triangle and Quad are recognised. Any other Face counts as outside.
 	 */
-	private static boolean isInside (int x, int y, Face face) {
+	private static boolean isInside (int x, int z, Face face) {
 		if (face instanceof Triangle) {
 			Triangle tri = (Triangle) face;
 			Vertex va = tri.vertexA;
 			Vertex vb = tri.vertexB;
 			Vertex vc = tri.vertexC;
-			return Geometry.isInsideTriangle2d(x, y, va.x, va.z, vb.x, vb.z, vc.x, vc.z, tri.normalY);
+			return Geometry.isInsideTriangle2d(x, z, va.x, va.z, vb.x, vb.z, vc.x, vc.z, tri.normalY);
 		}
 		if (face instanceof Quad) {
 			Quad quad = (Quad) face;
@@ -119,7 +119,7 @@ public class Room {
 			Vertex vb = quad.second;
 			Vertex vc = quad.third;
 			Vertex vd = quad.fourth;
-			return Geometry.isInsideQuad2d(x, y, va.x, va.z, vb.x, vb.z, vc.x, vc.z, vd.x, vd.z, quad.normalY);
+			return Geometry.isInsideQuad2d(x, z, va.x, va.z, vb.x, vb.z, vc.x, vc.z, vd.x, vd.z, quad.normalY);
 		}
 		return false;
 	}

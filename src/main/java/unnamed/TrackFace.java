@@ -65,7 +65,7 @@ public final class TrackFace extends Face {
         track.draw(renderer, renderer.originX, renderer.originY);
     }
 
-    public final boolean isVisible(int scale, int scaleShift, int width, int height) {
+    public final boolean isVisible(int left, int top, int right, int bottom) {
         // This always reports visible. Ordering comes only from sortDepth set in moveCenter.
         return true;
     }

@@ -25,13 +25,12 @@ public class WorldObject extends Placeable {
 	// Transform matrix which moves the object in its correct world coordinates
 	protected Matrix3D transform;
 	/**
-	 * X/Z bounds of the transformed mesh. minY/maxY hold world Z, not height. They are set only
-	 * when a mesh is given.
+	 * X/Z bounds of the transformed mesh. They are set only when a mesh is given.
 	 */
 	protected int minX;
 	protected int maxX;
-	protected int minY;
-	protected int maxY;
+	protected int minZ;
+	protected int maxZ;
 	protected boolean activated = false;
 
 	public WorldObject(String name, Vec3 position, float scale, boolean visible, boolean solid, String[] tags,
@@ -55,9 +54,9 @@ public class WorldObject extends Placeable {
 			}
 			this.transform = transform;
 			// Start the bounds inverted so the first expandBounds call sets all four sides.
-			this.minY = Integer.MAX_VALUE;
+			this.minZ = Integer.MAX_VALUE;
 			this.minX = Integer.MAX_VALUE;
-			this.maxY = Integer.MIN_VALUE;
+			this.maxZ = Integer.MIN_VALUE;
 			this.maxX = Integer.MIN_VALUE;
 			// For animated meshes, take the bounds over every frame so the box holds the mesh in
 			// any pose.
@@ -85,7 +84,7 @@ public class WorldObject extends Placeable {
 				}
 			}
 			// Half the mean of width and depth: a 40 by 20 box gives (40 + 20) / 4 = 15.
-			shape.setHeightOffset((this.maxX - this.minX + (this.maxY - this.minY)) / 4);
+			shape.setHeightOffset((this.maxX - this.minX + (this.maxZ - this.minZ)) / 4);
 		}
 	}
 
@@ -107,27 +106,27 @@ public class WorldObject extends Placeable {
 		this.transform = source.transform;
 		this.minX = source.minX;
 		this.maxX = source.maxX;
-		this.minY = source.minY;
-		this.maxY = source.maxY;
+		this.minZ = source.minZ;
+		this.maxZ = source.maxZ;
 	}
 
 	private void expandBounds(int x, int z) {
 		if (x < this.minX)
 			this.minX = x;
-		if (z < this.minY)
-			this.minY = z;
+		if (z < this.minZ)
+			this.minZ = z;
 		if (x > this.maxX)
 			this.maxX = x;
-		if (z > this.maxY)
-			this.maxY = z;
+		if (z > this.maxZ)
+			this.maxZ = z;
 	}
 
-	public void draw(Renderer renderer, int originX, int originY, int frameWidth, int frameHeight) {
+	public void draw(Renderer renderer, int left, int top, int right, int bottom) {
 		if (this.shape != null) {
 			// Re-centre the shared shape on this object's view-space transform before every draw,
 			// because copies share one shape.
 			shape.moveCenter(renderer.toView(this.transform));
-			renderer.drawTrack(this.shape, originX, originY, frameWidth, frameHeight);
+			renderer.drawTrack(this.shape, left, top, right, bottom);
 		}
 	}
 
@@ -229,7 +228,7 @@ public class WorldObject extends Placeable {
 			return false;
 		}
 		// Cheap X/Z bounds check before the mesh push-out.
-		if (!Collision.overlapsBounds(position, radius, this.minX, this.maxX, this.minY, this.maxY)) {
+		if (!Collision.overlapsBounds(position, radius, this.minX, this.maxX, this.minZ, this.maxZ)) {
 			return false;
 		}
 		return Collision.pushOutOfMesh(this.shape.getTrack(), this.transform, position, radius);
@@ -242,7 +241,7 @@ public class WorldObject extends Placeable {
 		Vec3 temp = out.getBuffer();
 		// The probe point's x and z are checked against the cached bounds. The probe's y is
 		// ignored here.
-		if (!Picker.contains(temp.x, temp.z, this.minX, maxX, minY, maxY)) {
+		if (!Picker.contains(temp.x, temp.z, this.minX, maxX, minZ, maxZ)) {
 			return;
 		}
 		// Transform the mesh and pick the nearest face below the point.

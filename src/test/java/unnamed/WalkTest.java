@@ -62,7 +62,7 @@ public class WalkTest {
         place(0, 0, 0);
         tick(5);
         for (int i = 0; i < 15; i++) {
-            player.turnLeft(); // key 2: push along -z, the way the camera looks
+            player.moveForward(); // key 2: push along -z, the way the camera looks
             tick(1);
         }
         assertTrue("z " + pose.tz, pose.tz < -1500);
