@@ -208,10 +208,10 @@ public class MenuList
 			// axes.
 			String[] m = ScrollText.split(file_models[i], ',');
 			float modelScale = ScrollText.parseTrimmedFloat(m[1]);
-			final int texs = ScrollText.parseTrimmedInt(m[2]);
+			final int texture = ScrollText.parseTrimmedInt(m[2]);
 			all_models[i] = Room.loadMeshes(m[0], modelScale, modelScale, modelScale);
-			for (int m3 = 0; m3 < all_models[i].length; m3++)
-				all_models[i][m3].setTexture(all_textures[texs]);
+			for (int frame = 0; frame < all_models[i].length; frame++)
+				all_models[i][frame].setTexture(all_textures[texture]);
 		}
 		return all_models;
 	}
@@ -271,14 +271,14 @@ public class MenuList
 	{
 		Properties nOpts = new Properties(props);
 		String label = nOpts.get("NAME");
-		Vec3 Xxy = parseVector(nOpts.get("POS"), scale);
+		Vec3 position = parseVector(nOpts.get("POS"), scale);
 		// RAD and its 1.3 default are passed unscaled, unlike POS.
 		float range = 1.3f;
 		if (nOpts.get("RAD") != null)
 			range = nOpts.getFloat("RAD");
 		String[] needs = nOpts.getLines("NEED", ',');
-		boolean onUpdate = parseBoolean(nOpts.get("ONCE"));
-		boolean onPress = parseBoolean(nOpts.get("PRESS"));
+		boolean once = parseBoolean(nOpts.get("ONCE"));
+		boolean press = parseBoolean(nOpts.get("PRESS"));
 		String errString = nOpts.get("ERRMSG");
 		String message = nOpts.get("MSG");
 		
@@ -293,9 +293,9 @@ public class MenuList
 			int mesh = ScrollText.parseTrimmedInt(m2[0]);
 			// MESH holds the model index, x, y, z offsets scaled and added to POS, then x, y, z
 			// rotations truncated to int.
-			int offX = (int) (ScrollText.parseTrimmedFloat(m2[1])*scale)+Xxy.x;
-			int offY = (int) (ScrollText.parseTrimmedFloat(m2[2])*scale)+Xxy.y;
-			int offZ = (int) (ScrollText.parseTrimmedFloat(m2[3])*scale)+Xxy.z;
+			int offX = (int) (ScrollText.parseTrimmedFloat(m2[1])*scale)+position.x;
+			int offY = (int) (ScrollText.parseTrimmedFloat(m2[2])*scale)+position.y;
+			int offZ = (int) (ScrollText.parseTrimmedFloat(m2[3])*scale)+position.z;
 			int rotX = (int) ScrollText.parseTrimmedFloat(m2[4]);
 			int rotY = (int) ScrollText.parseTrimmedFloat(m2[5]);
 			int rotZ = (int) ScrollText.parseTrimmedFloat(m2[6]);
@@ -320,8 +320,8 @@ public class MenuList
 				animSpeed = nOpts.getFloat("SPEED");
 		}
 		
-		return new WorldObject(label, Xxy,
-				range, onUpdate, onPress,
+		return new WorldObject(label, position,
+				range, once, press,
 				needs, errString,
 				message,
 				representation, moves, animSpeed, offset);

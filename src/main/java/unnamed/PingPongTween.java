@@ -14,8 +14,8 @@ public final class PingPongTween extends WorldObject {
     }
 
     public final boolean isReady() {
-        // True once visible and index has reached length.
-        return visible && index >= length;
+        // True for a ONCE platform whose index has reached length.
+        return once && index >= length;
     }
 
     public final void activate() {

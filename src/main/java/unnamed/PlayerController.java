@@ -49,22 +49,22 @@ public final class PlayerController extends Furniture
 			// open note
 			if (nearest != null)
 			{
-				// A trigger activates only when its required tags are visited; otherwise its type
-				// text is shown, and each trigger is recorded once.
+				// A trigger activates only when its required tags are visited; otherwise its error
+				// message is shown, and each trigger is recorded once.
 				if (nearest.hasAllTags(visited))
 				{
 					if (!visited.contains(nearest))
 						visited.addElement(nearest);
-					pendingText = nearest.getLabel();
+					pendingText = nearest.getMessage();
 					nearest.activate();
 				}
 				else
-					pendingText = nearest.getType();
+					pendingText = nearest.getErrorMessage();
 			}
 			
-			// The trigger being left gets onUpdate only if its requirements are met.
+			// The trigger being left gets onLeave only if its requirements are met.
 			if (activeTrigger!=null && activeTrigger.hasAllTags(visited))
-				activeTrigger.onUpdate();
+				activeTrigger.onLeave();
 		}
 		
 		activeTrigger = nearest;

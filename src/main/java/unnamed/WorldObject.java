@@ -12,16 +12,16 @@ public class WorldObject extends Placeable {
 	private String name;
 	private Vec3 position;
 	/**
-	 * Scale in 20.12 fixed point, where 4096 is 1.0. The constructors overwrite this default.
+	 * Radius scale in 20.12 fixed point, where 4096 is 1.0. The constructors overwrite this default.
 	 */
-	private int scaleFixed = 5324;
-	protected boolean visible;
-	protected boolean solid;
+	private int radiusScale = 5324;
+	protected boolean once;
+	protected boolean needsPress;
 	private String[] tags;
-	private String type;
-	private String label;
+	private String errorMessage;
+	private String message;
 	protected TrackFace shape;
-	protected int frame;
+	protected int step;
 	// Transform matrix which moves the object in its correct world coordinates
 	protected Matrix3D transform;
 	/**
@@ -33,24 +33,24 @@ public class WorldObject extends Placeable {
 	protected int maxZ;
 	protected boolean activated = false;
 
-	public WorldObject(String name, Vec3 position, float scale, boolean visible, boolean solid, String[] tags,
-			String type, String label, Mesh cube, short[][] wave, float frame, Matrix3D transform) {
+	public WorldObject(String name, Vec3 position, float radius, boolean once, boolean needsPress, String[] tags,
+			String errorMessage, String message, Mesh mesh, short[][] frames, float speed, Matrix3D transform) {
 		this.name = name;
 		this.position = position;
 		// Converts to 12-bit fixed point, so a scale of 1.5 is stored as 6144.
-		this.scaleFixed = (int) (scale * 4096.0F);
-		this.visible = visible;
-		this.solid = solid;
+		this.radiusScale = (int) (radius * 4096.0F);
+		this.once = once;
+		this.needsPress = needsPress;
 		this.tags = tags;
-		this.type = type;
-		this.label = label;
-		if (cube != null) {
-			this.shape = new TrackFace(cube);
-			if (wave != null) {
-				shape.setWave(new TrailBuffer(wave));
-				// frame is SPEED, a fraction of the wave's capacity advanced on each pose: 0.5 with a
+		this.errorMessage = errorMessage;
+		this.message = message;
+		if (mesh != null) {
+			this.shape = new TrackFace(mesh);
+			if (frames != null) {
+				shape.setWave(new TrailBuffer(frames));
+				// step is SPEED, a fraction of the wave's capacity advanced on each pose: 0.5 with a
 				// capacity of 20 advances 10.
-				this.frame = (int) (frame * shape.getWave().getCapacity());
+				this.step = (int) (speed * shape.getWave().getCapacity());
 			}
 			this.transform = transform;
 			// Start the bounds inverted so the first expandBounds call sets all four sides.
@@ -95,14 +95,14 @@ public class WorldObject extends Placeable {
 	public WorldObject(WorldObject source) {
 		this.name = source.name;
 		this.position = source.position;
-		this.scaleFixed = source.scaleFixed;
-		this.visible = source.visible;
-		this.solid = source.solid;
+		this.radiusScale = source.radiusScale;
+		this.once = source.once;
+		this.needsPress = source.needsPress;
 		this.tags = source.tags;
-		this.type = source.type;
-		this.label = source.label;
+		this.errorMessage = source.errorMessage;
+		this.message = source.message;
 		this.shape = source.shape;
-		this.frame = source.frame;
+		this.step = source.step;
 		this.transform = source.transform;
 		this.minX = source.minX;
 		this.maxX = source.maxX;
@@ -153,36 +153,36 @@ public class WorldObject extends Placeable {
 			return;
 		}
 		// Advances the shared wave by this object's step: SPEED times the wave's capacity.
-		buffer.advance(frame);
+		buffer.advance(step);
 	}
 
 	public void activate() {
 		this.activated = true;
 	}
 
-	public void onUpdate() {
+	public void onLeave() {
 	}
 
 	/**
-	 * True only when the object is both visible and activated.
+	 * True only when a ONCE object has been activated.
 	 */
 	public boolean isReady() {
-		if (visible && activated) {
+		if (once && activated) {
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * Box test first, then sphere test against the other transform's translation. Solid objects
-	 * only test against the player.
+	 * Box test first, then sphere test against the other transform's translation. Objects that need
+	 * a press only collide while it is held.
 	 */
-	public final boolean collides(Matrix3D otherPos, int radius, boolean isPlayer) {
-		if (this.solid && !isPlayer) {
+	public final boolean collides(Matrix3D otherPos, int radius, boolean pressed) {
+		if (this.needsPress && !pressed) {
 			return false;
 		}
 		// Scale the radius by the 20.12 fixed-point scale factor
-		int range = (radius * this.scaleFixed) >> 12;
+		int range = (radius * this.radiusScale) >> 12;
 		int deltaX = otherPos.tx - this.position.x;
 		int deltaY = otherPos.ty - this.position.y;
 		int deltaZ = otherPos.tz - this.position.z;
@@ -252,12 +252,12 @@ public class WorldObject extends Placeable {
 		return this.position;
 	}
 
-	public final String getType() {
-		return this.type;
+	public final String getErrorMessage() {
+		return this.errorMessage;
 	}
 
-	public final String getLabel() {
-		return this.label;
+	public final String getMessage() {
+		return this.message;
 	}
 
 	public String toString() {
