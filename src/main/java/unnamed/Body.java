@@ -48,27 +48,27 @@ public final class Body {
             pose.tz = scratch.z;
         }
 
-        // The surface probe uses the same raised point, with the key seeded from the current
-        // height.
-        cursor.getBuffer().set(pose.tx, pose.ty + radiusB, pose.tz);
-        cursor.setKey(pose.ty);
+        // The surface probe uses the same raised point, with the height seeded from the current
+        // one.
+        cursor.getPoint().set(pose.tx, pose.ty + radiusB, pose.tz);
+        cursor.setHeight(pose.ty);
         cursor.clear(null);
         view.applyEffect(part, cursor);
 
         Face polygon = cursor.getPolygon();
         hit = polygon != null;
         if (hit) {
-            pose.ty = cursor.getKey();
+            pose.ty = cursor.getHeight();
             // The body is carried only while it stays on the same polygon as last step. The first
             // contact only records the reference point without moving the body.
             if (surface == polygon) {
                 int dx = cursor.getX() - lastX;
-                int dy = cursor.getY() - lastZ;
+                int dz = cursor.getZ() - lastZ;
                 pose.tx += dx;
-                pose.tz += dy;
+                pose.tz += dz;
             }
             lastX = cursor.getX();
-            lastZ = cursor.getY();
+            lastZ = cursor.getZ();
         }
         // This becomes null when there is no hit, so the next contact restarts the reference.
         surface = polygon;

@@ -16,13 +16,13 @@ public final class CollisionUtil {
         Vec3 position = order.position;
         Vec3 velocity = order.velocity;
         int sx0 = min2(position.x, position.x + velocity.x);
-        int sy0 = min2(position.z, position.z + velocity.z);
+        int sz0 = min2(position.z, position.z + velocity.z);
         int sx1 = max2(position.x, position.x + velocity.x);
-        int sy1 = max2(position.z, position.z + velocity.z);
-        return sx0 <= maxX && sy0 <= maxZ && sx1 >= minX && sy1 >= minZ;
+        int sz1 = max2(position.z, position.z + velocity.z);
+        return sx0 <= maxX && sz0 <= maxZ && sx1 >= minX && sz1 >= minZ;
     }
 
-    public static void sweepRenderables(Mesh mesh, Order order) {
+    public static void sweepMesh(Mesh mesh, Order order) {
         Face[] faces = mesh.getFaces();
         Vec3 position = order.position;
         Vec3 velocity = order.velocity;
@@ -133,9 +133,8 @@ public final class CollisionUtil {
                 // Converts the 4096ths fraction to a travel distance, e.g. speed 300 and t = 2048
                 // give 150.
                 int distance = (speed * t) >> 12;
-                // Keeps only the nearest hit so far, since targetIndex is the running best
-                // distance.
-                if (distance < order.targetIndex) {
+                // Keeps only the nearest hit so far, since order.distance is the running best.
+                if (distance < order.distance) {
                     order.set(true, distance, scratchA, face);
                 }
             }

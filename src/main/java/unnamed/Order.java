@@ -10,9 +10,9 @@ public final class Order {
 	 */
 	private boolean hasTarget = false;
 
-	int targetIndex;
+	int distance;
 
-	private Vec3 scratch = new Vec3();
+	private Vec3 hitPoint = new Vec3();
 	private Face target;
 
 	// ---------------------------
@@ -23,16 +23,16 @@ public final class Order {
 
 	public Order () {
 		this.hasTarget = false;
-		// MAX_VALUE stands for no target index until set() is called.
-		this.targetIndex = Integer.MAX_VALUE;
+		// MAX_VALUE stands for no hit distance until set() is called.
+		this.distance = Integer.MAX_VALUE;
 		this.target = null;
 	}
 
-	public final void set (boolean hasTarget, int targetIndex, Vec3 p, Face targetFace) {
+	public final void set (boolean hasTarget, int distance, Vec3 p, Face targetFace) {
 		this.hasTarget = true;
-		this.targetIndex = targetIndex;
-		// Copies the point into scratch, so the caller's Vec3 may be reused afterwards.
-		scratch.assign(p);
+		this.distance = distance;
+		// Copies the point into hitPoint, so the caller's Vec3 may be reused afterwards.
+		hitPoint.assign(p);
 		this.target = targetFace;
 	}
 

@@ -19,7 +19,7 @@ public final class Picker {
 	 */
 	public static void pickMesh(Mesh mesh, PolyCacheEntry out) {
 		Face[] faces = mesh.getFaces();
-		Vec3 temp = out.getBuffer();
+		Vec3 temp = out.getPoint();
 		int px = temp.x;
 		int py = temp.y;
 		int pz = temp.z;
@@ -33,7 +33,7 @@ public final class Picker {
 			// test below rejects the face.
 			int fy = Integer.MAX_VALUE;
 			int x = Integer.MAX_VALUE;
-			int y = Integer.MAX_VALUE;
+			int z = Integer.MAX_VALUE;
 			if (face instanceof Triangle) {
 				Triangle triangle = (Triangle) face;
 
@@ -50,9 +50,9 @@ public final class Picker {
 					// Triangle contains point
 					fy = interpolateDepth(a.x, a.y, a.z, triangle.normalX, triangle.normalY, triangle.normalZ, px, py,
 							pz);
-					// The stored x/y is the face centroid in X and Z.
+					// The stored x/z is the face centroid.
 					x = (a.x + b.x + c.x) / 3;
-					y = (a.z + b.z + c.z) / 3;
+					z = (a.z + b.z + c.z) / 3;
 				}
 			} else if (face instanceof Quad) {
 				Quad quad = (Quad) face;
@@ -72,13 +72,13 @@ public final class Picker {
 					fy = interpolateDepth(a.x, a.y, a.z, quad.normalX, quad.normalY, quad.normalZ, px, py, pz);
 					// The centroid of four vertices uses a shift instead of dividing by 4.
 					x = (a.x + b.x + c.x + d.x) >> 2;
-					y = (a.z + b.z + c.z + d.z) >> 2;
+					z = (a.z + b.z + c.z + d.z) >> 2;
 				}
 			}
 			// If the face lies below the point and above any previous hit...
-			if (fy < py && fy > out.getKey()) {
+			if (fy < py && fy > out.getHeight()) {
 				// ...then store this face in the output record.
-				out.set(fy, face, x, y);
+				out.set(fy, face, x, z);
 			}
 		}
 	}
@@ -89,7 +89,7 @@ public final class Picker {
 	public static void pickTransformed(Mesh mesh, Matrix3D transform, PolyCacheEntry out) {
 		mesh.transform(transform);
 		Face[] faces = mesh.getFaces();
-		Vec3 temp = out.getBuffer();
+		Vec3 temp = out.getPoint();
 		int px = temp.x;
 		int py = temp.y;
 		int pz = temp.z;
@@ -97,7 +97,7 @@ public final class Picker {
 			Face face = faces[i];
 			int fy = Integer.MAX_VALUE;
 			int x = Integer.MAX_VALUE;
-			int y = Integer.MAX_VALUE;
+			int z = Integer.MAX_VALUE;
 			if (face instanceof Triangle) {
 				Triangle triangle = (Triangle) face;
 
@@ -133,7 +133,7 @@ public final class Picker {
 					// Triangle contains point
 					fy = interpolateDepth(ax, ay, az, scratch.x, scratch.y, scratch.z, px, py, pz);
 					x = (ax + bx + cx) / 3;
-					y = (az + bz + cz) / 3;
+					z = (az + bz + cz) / 3;
 				}
 			} else if (face instanceof Quad) {
 				Quad quad = (Quad) face;
@@ -174,13 +174,13 @@ public final class Picker {
 					// Quad contains point
 					fy = interpolateDepth(ax, ay, az, scratch.x, scratch.y, scratch.z, px, py, pz);
 					x = (ax + bx + cx + dx) >> 2;
-					y = (az + bz + cz + dz) >> 2;
+					z = (az + bz + cz + dz) >> 2;
 				}
 			}
 			// If the face lies below the point and above any previous hit...
-			if (fy < py && fy > out.getKey()) {
+			if (fy < py && fy > out.getHeight()) {
 				// ...then store this face in the output record.
-				out.set(fy, face, x, y);
+				out.set(fy, face, x, z);
 			}
 		}
 	}

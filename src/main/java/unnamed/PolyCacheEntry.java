@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Key starts at Integer.MIN_VALUE, so a fresh entry holds no key until set or setKey.
+ * Height starts at Integer.MIN_VALUE, so a fresh entry holds no height until set or setHeight.
  */
 public final class PolyCacheEntry {
-    private int key = Integer.MIN_VALUE;
-    private Vec3 buffer = new Vec3();
+    private int height = Integer.MIN_VALUE;
+    private Vec3 point = new Vec3();
     private Face polygon = null;
     private int x;
-    private int y;
+    private int z;
 
-    final void set(int k, Face poly, int xc, int yc) {
-        key = k;
+    final void set(int h, Face poly, int xc, int zc) {
+        height = h;
         polygon = poly;
         x = xc;
-        y = yc;
+        z = zc;
     }
 
     /**
@@ -32,20 +32,20 @@ public final class PolyCacheEntry {
         return x;
     }
 
-    public final int getY() {
-        return y;
+    public final int getZ() {
+        return z;
     }
 
-    public final void setKey(int k) {
-        key = k;
+    public final void setHeight(int h) {
+        height = h;
     }
 
-    public final int getKey() {
-        return key;
+    public final int getHeight() {
+        return height;
     }
 
-    public final Vec3 getBuffer() {
-        return buffer;
+    public final Vec3 getPoint() {
+        return point;
     }
 
 }

@@ -66,7 +66,7 @@ public class Room {
 		// A cheap bounds test comes first. The per-face sweep runs only when the order overlaps
 		// the room rectangle.
 		if (CollisionUtil.overlaps(order, minX, maxX, minZ, maxZ)) {
-			CollisionUtil.sweepRenderables(shape, order);
+			CollisionUtil.sweepMesh(shape, order);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class Room {
 	// Picking -----------------------------------------------------
 
 	public final void pick (PolyCacheEntry polyCache) {
-		Vec3 point = polyCache.getBuffer();
+		Vec3 point = polyCache.getPoint();
 		if (Picker.contains(point.x, point.z, minX, maxX, minZ, maxZ)) {
 			Picker.pickMesh(shape, polyCache);
 		}

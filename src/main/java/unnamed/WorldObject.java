@@ -238,7 +238,7 @@ public class WorldObject extends Placeable {
 		if (this.shape == null) {
 			return;
 		}
-		Vec3 temp = out.getBuffer();
+		Vec3 temp = out.getPoint();
 		// The probe point's x and z are checked against the cached bounds. The probe's y is
 		// ignored here.
 		if (!Picker.contains(temp.x, temp.z, this.minX, maxX, minZ, maxZ)) {
