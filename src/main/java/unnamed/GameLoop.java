@@ -16,7 +16,7 @@ public abstract class GameLoop extends Scene implements Runnable {
     public GameLoop(Main game) {
         this.game = game;
         this.font = game.getFont();
-        this.keyListener = this.getCurrent();
+        this.keyListener = this.getKeys();
         this.panelWidth = this.getScreenWidth();
         this.panelHeight = this.getScreenHeight();
     }

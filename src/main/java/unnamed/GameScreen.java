@@ -2,6 +2,7 @@ package unnamed;
 
 import com.pelnonor.Main;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**The main gameplay screen. */
@@ -202,7 +203,7 @@ public final class GameScreen extends GameLoop
 		}
 		
 		//#mdebug
-		if (currentKey == 35)
+		if (currentKey == Canvas.KEY_POUND)
 		{
 			currentKey = 0;
 			debugView = !debugView;
@@ -246,7 +247,7 @@ public final class GameScreen extends GameLoop
 				currentKey=0;
 				showMessage(null);
 			}
-			hide();
+			repaintNow();
 			return;
 		}
 		
@@ -263,7 +264,7 @@ public final class GameScreen extends GameLoop
 			player.strafe(-3);
 		if (keyListener.isKey3Held())
 			player.strafe(+3);
-		if (currentKey == 48)
+		if (currentKey == Canvas.KEY_NUM0)
 			player.jump();
 		// Triggers get the enabled flag only while 5 is held.
 		player.setEnabled(keyListener.isKey5Held());
@@ -288,6 +289,6 @@ public final class GameScreen extends GameLoop
 		world.render(view, player.getIndex());
 		view.flush();
 		
-		hide();
+		repaintNow();
 	}
 }

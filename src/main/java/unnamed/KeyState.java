@@ -78,25 +78,25 @@ public class KeyState {
     }
 
     public final void pressKey(int keyCode) {
-        // Digit keypad codes ('2' is 50, '8' is 56, and so on) work alongside the layout codes.
+        // Digit keypad codes work alongside the layout codes.
         // Keys 1 and 3 have only digit codes.
-        if (keyCode == 50 || keyCode == keyUp) key2Held = true;
-        if (keyCode == 56 || keyCode == keyDown) key8Held = true;
-        if (keyCode == 52 || keyCode == keyLeft) key4Held = true;
-        if (keyCode == 54 || keyCode == keyRight) key6Held = true;
-        if (keyCode == 53 || keyCode == keyFire) key5Held = true;
-        if (keyCode == 49) key1Held = true;
-        if (keyCode == 51) key3Held = true;
+        if (keyCode == Canvas.KEY_NUM2 || keyCode == keyUp) key2Held = true;
+        if (keyCode == Canvas.KEY_NUM8 || keyCode == keyDown) key8Held = true;
+        if (keyCode == Canvas.KEY_NUM4 || keyCode == keyLeft) key4Held = true;
+        if (keyCode == Canvas.KEY_NUM6 || keyCode == keyRight) key6Held = true;
+        if (keyCode == Canvas.KEY_NUM5 || keyCode == keyFire) key5Held = true;
+        if (keyCode == Canvas.KEY_NUM1) key1Held = true;
+        if (keyCode == Canvas.KEY_NUM3) key3Held = true;
     }
 
     public final void releaseKey(int keyCode) {
-        if (keyCode == 50 || keyCode == keyUp) key2Held = false;
-        if (keyCode == 56 || keyCode == keyDown) key8Held = false;
-        if (keyCode == 52 || keyCode == keyLeft) key4Held = false;
-        if (keyCode == 54 || keyCode == keyRight) key6Held = false;
-        if (keyCode == 53 || keyCode == keyFire) key5Held = false;
-        if (keyCode == 49) key1Held = false;
-        if (keyCode == 51) key3Held = false;
+        if (keyCode == Canvas.KEY_NUM2 || keyCode == keyUp) key2Held = false;
+        if (keyCode == Canvas.KEY_NUM8 || keyCode == keyDown) key8Held = false;
+        if (keyCode == Canvas.KEY_NUM4 || keyCode == keyLeft) key4Held = false;
+        if (keyCode == Canvas.KEY_NUM6 || keyCode == keyRight) key6Held = false;
+        if (keyCode == Canvas.KEY_NUM5 || keyCode == keyFire) key5Held = false;
+        if (keyCode == Canvas.KEY_NUM1) key1Held = false;
+        if (keyCode == Canvas.KEY_NUM3) key3Held = false;
     }
 
     public final boolean isKey2Held() {

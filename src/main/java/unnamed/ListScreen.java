@@ -30,13 +30,13 @@ public class ListScreen extends SoftKeyScreen
 	protected final void onUp()
 	{
 		list.selectPrevious();
-		hide();
+		repaintNow();
 	}
 	
 	protected final void onDown()
 	{
 		list.selectNext();
-		hide();
+		repaintNow();
 	}
 	
 	public final int getSelected()

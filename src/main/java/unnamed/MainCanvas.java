@@ -31,12 +31,12 @@ public final class MainCanvas extends Canvas
 	}
 	
 	/**Sets the current scene and shows it. */
-	public final void setScene(Scene menu)
+	public final void setScene(Scene scene)
 	{
-		current = menu;
+		current = scene;
 		// active gates all event forwarding, so no events reach a scene before one is set.
-		active = menu != null;
-		if (active) current.show();
+		active = scene != null;
+		if (active) current.requestRepaint();
 	}
 	
 	/** Stops showing the scene if it is the current one. */

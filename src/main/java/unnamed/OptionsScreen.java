@@ -40,7 +40,7 @@ public final class OptionsScreen extends ListScreen {
         if (getSelected() == 1)
             game.setDisplaySize(game.getDisplaySize() == 100 ? 50 : 100);
         updateItems();
-        hide();
+        repaintNow();
     }
 
     protected final void onBack() {

@@ -7,12 +7,12 @@ public abstract class Scene {
 	// Calls -------------------------------------------
 
 	/** Asks for this scene to be redrawn, if it is the current one. */
-	protected final void show () {
+	protected final void requestRepaint () {
 		MainCanvas.repaintIfCurrent(this);
 	}
 
 	/** Redraws this scene at once, if it is the current one. */
-	protected final void hide () {
+	protected final void repaintNow () {
 		MainCanvas.repaintIfCurrent(this);
 		MainCanvas.serviceRepaintsIfCurrent(this);
 	}
@@ -41,7 +41,7 @@ public abstract class Scene {
 	protected void onPointerDragged (int x, int y) {
 	}
 
-	protected static KeyState getCurrent () {
+	protected static KeyState getKeys () {
 		return MainCanvas.getKeys();
 	}
 

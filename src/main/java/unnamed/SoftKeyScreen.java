@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**Subclass this to get support for soft key labels.*/ 
@@ -40,16 +41,15 @@ public abstract class SoftKeyScreen extends Scene
 	
 	protected final void onKeyPressed(int keyCode)
 	{
-		KeyState state = getCurrent();
+		KeyState state = getKeys();
 		if (keyCode == state.keySoftLeft) onSelect();
 		if (keyCode == state.keySoftRight) onBack();
-		// Key codes 53, 52, 54, 50 and 56 are the characters '5', '4', '6', '2' and '8', so digits
-		// act like the direction keys; the checks are independent, not exclusive.
-		if (keyCode == 53 || keyCode == state.keyFire) onFire();
-		if (keyCode == 52 || keyCode == state.keyLeft) onLeft();
-		if (keyCode == 54 || keyCode == state.keyRight) onRight();
-		if (keyCode == 50 || keyCode == state.keyUp) onUp();
-		if (keyCode == 56 || keyCode == state.keyDown) onDown();
+		// Digits act like the direction keys; the checks are independent, not exclusive.
+		if (keyCode == Canvas.KEY_NUM5 || keyCode == state.keyFire) onFire();
+		if (keyCode == Canvas.KEY_NUM4 || keyCode == state.keyLeft) onLeft();
+		if (keyCode == Canvas.KEY_NUM6 || keyCode == state.keyRight) onRight();
+		if (keyCode == Canvas.KEY_NUM2 || keyCode == state.keyUp) onUp();
+		if (keyCode == Canvas.KEY_NUM8 || keyCode == state.keyDown) onDown();
 	}
 	
 	protected void onSelect() {}
@@ -68,7 +68,7 @@ public abstract class SoftKeyScreen extends Scene
 		lastX = x; lastY = y;
 		
 		// click soft key areas
-		KeyState keys = getCurrent();
+		KeyState keys = getKeys();
 		int w = getScreenWidth();
 		int h = getScreenHeight();
 		// The left soft key area is the bottom tenth of the screen from the left edge to w/3 (w/2
