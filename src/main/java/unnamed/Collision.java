@@ -44,13 +44,13 @@ public final class Collision {
                 int cx = c.screenX;
                 int cy = c.screenY;
                 int cz = c.depth;
-                int bt = max(ax, bx, cx);
-                int bb = min(ax, bx, cx);
-                int bpr = pos.x - r;
-                int bbk = pos.x + r;
+                int faceMaxX = max(ax, bx, cx);
+                int faceMinX = min(ax, bx, cx);
+                int sphereMinX = pos.x - r;
+                int sphereMaxX = pos.x + r;
                 // Cheap bounding-box rejection: faces whose box misses the sphere's box are
                 // skipped.
-                if (bt < bpr || bb > bbk || max(az, bz, cz) < pos.z - r || min(az, bz, cz) > pos.z + r || max(ay, by, cy) < pos.y - r || min(ay, by, cy) > pos.y + r) {
+                if (faceMaxX < sphereMinX || faceMinX > sphereMaxX || max(az, bz, cz) < pos.z - r || min(az, bz, cz) > pos.z + r || max(ay, by, cy) < pos.y - r || min(ay, by, cy) > pos.y + r) {
                     i += 1;
                     continue;
                 } else {
@@ -78,11 +78,11 @@ public final class Collision {
                 int dx = d.screenX;
                 int dy = d.screenY;
                 int dz = d.depth;
-                int bt = max(ax, bx, cx, dx);
-                int bb = min(ax, bx, cx, dx);
-                int bpr = pos.x - r;
-                int bbk = pos.x + r;
-                if (bt < bpr || bb > bbk || max(az, bz, cz, dz) < pos.z - r || min(az, bz, cz, dz) > pos.z + r || max(ay, by, cy, dy) < pos.y - r || min(ay, by, cy, dy) > pos.y + r) {
+                int faceMaxX = max(ax, bx, cx, dx);
+                int faceMinX = min(ax, bx, cx, dx);
+                int sphereMinX = pos.x - r;
+                int sphereMaxX = pos.x + r;
+                if (faceMaxX < sphereMinX || faceMinX > sphereMaxX || max(az, bz, cz, dz) < pos.z - r || min(az, bz, cz, dz) > pos.z + r || max(ay, by, cy, dy) < pos.y - r || min(ay, by, cy, dy) > pos.y + r) {
                     i += 1;
                     continue;
                 } else {
@@ -122,11 +122,11 @@ public final class Collision {
                 Vertex a = tri.vertexA;
                 Vertex b = tri.vertexB;
                 Vertex c = tri.vertexC;
-                int bt = max(a.x, b.x, c.x);
-                int bb = min(a.x, b.x, c.x);
-                int bpr = pos.x - r;
-                int bbk = pos.x + r;
-                if (bt < bpr || bb > bbk || max(a.z, b.z, c.z) < pos.z - r || min(a.z, b.z, c.z) > pos.z + r || max(a.y, b.y, c.y) < pos.y - r || min(a.y, b.y, c.y) > pos.y + r) {
+                int faceMaxX = max(a.x, b.x, c.x);
+                int faceMinX = min(a.x, b.x, c.x);
+                int sphereMinX = pos.x - r;
+                int sphereMaxX = pos.x + r;
+                if (faceMaxX < sphereMinX || faceMinX > sphereMaxX || max(a.z, b.z, c.z) < pos.z - r || min(a.z, b.z, c.z) > pos.z + r || max(a.y, b.y, c.y) < pos.y - r || min(a.y, b.y, c.y) > pos.y + r) {
                     i += 1;
                     continue;
                 } else {
@@ -142,11 +142,11 @@ public final class Collision {
                 Vertex b = quad.second;
                 Vertex c = quad.third;
                 Vertex d = quad.fourth;
-                int bt = max(a.x, b.x, c.x, d.x);
-                int bb = min(a.x, b.x, c.x, d.x);
-                int bpr = pos.x - r;
-                int bbk = pos.x + r;
-                if (bt < bpr || bb > bbk || max(a.z, b.z, c.z, d.z) < pos.z - r || min(a.z, b.z, c.z, d.z) > pos.z + r || max(a.y, b.y, c.y, d.y) < pos.y - r || min(a.y, b.y, c.y, d.y) > pos.y + r) {
+                int faceMaxX = max(a.x, b.x, c.x, d.x);
+                int faceMinX = min(a.x, b.x, c.x, d.x);
+                int sphereMinX = pos.x - r;
+                int sphereMaxX = pos.x + r;
+                if (faceMaxX < sphereMinX || faceMinX > sphereMaxX || max(a.z, b.z, c.z, d.z) < pos.z - r || min(a.z, b.z, c.z, d.z) > pos.z + r || max(a.y, b.y, c.y, d.y) < pos.y - r || min(a.y, b.y, c.y, d.y) > pos.y + r) {
                     i += 1;
                     continue;
                 } else {

@@ -73,24 +73,24 @@ public final class House {
         while (i < walls.length) {
             Portal w = walls[i];
             if (!visited.contains(w.getTarget()) && w.isVisible(r, left, top, right, bottom)) {
-                int wt = w.getLeft();
-                int wr = w.getTop();
-                int wb = w.getRight();
-                int wc = w.getBottom();
+                int portalLeft = w.getLeft();
+                int portalTop = w.getTop();
+                int portalRight = w.getRight();
+                int portalBottom = w.getBottom();
                 // Clips the portal to the current window, e.g. portal 20..100 inside window
                 // 50..200 gives 50..100.
-                int cl = Math.max(wt, left);
-                int ct = Math.max(wr, top);
-                int cr = Math.min(wb, right);
-                int cc = Math.min(wc, bottom);
+                int cl = Math.max(portalLeft, left);
+                int ct = Math.max(portalTop, top);
+                int cr = Math.min(portalRight, right);
+                int cb = Math.min(portalBottom, bottom);
                 int cw = cr - cl;
-                int ch = cc - ct;
+                int ch = cb - ct;
                 // A portal is entered only if one side is at least 10 pixels and both are at least
                 // 3, so slivers such as 12x2 are skipped.
                 if (cw >= 10 || ch >= 10) {
                     if (cw >= 3 && ch >= 3) {
                         openPortals.addElement(w);
-                        visitRoom(r, w.getTarget(), cl, ct, cr, cc);
+                        visitRoom(r, w.getTarget(), cl, ct, cr, cb);
                     }
                 }
             }
