@@ -9,9 +9,9 @@ public final class Collision {
     private static final Vec3 scratch = new Vec3();
     private static final Vec3 pushDir = new Vec3();
     private static final Vec3 pointA = new Vec3();
-    private static final Vec3 edgeB = new Vec3();
-    private static final Vec3 edgeC = new Vec3();
-    private static final Vec3 edgeD = new Vec3();
+    private static final Vec3 pointB = new Vec3();
+    private static final Vec3 pointC = new Vec3();
+    private static final Vec3 pointD = new Vec3();
 
     public static boolean overlapsBounds(Vec3 pos, int r, int minX, int maxX, int minZ, int maxZ) {
         return pos.x + r >= minX && pos.z + r >= minZ && pos.x - r <= maxX && pos.z - r <= maxZ;
@@ -55,10 +55,10 @@ public final class Collision {
                     continue;
                 } else {
                     pointA.set(ax, ay, az);
-                    edgeB.set(bx, by, bz);
-                    edgeC.set(cx, cy, cz);
-                    Geometry.computeNormal(pushDir, pointA, edgeB, edgeC);
-                    dist = triangleHitDistance(pointA, edgeB, edgeC, pushDir, pos, r);
+                    pointB.set(bx, by, bz);
+                    pointC.set(cx, cy, cz);
+                    Geometry.computeNormal(pushDir, pointA, pointB, pointC);
+                    dist = triangleHitDistance(pointA, pointB, pointC, pushDir, pos, r);
                 }
             } else if (face instanceof Quad) {
                 Quad quad = (Quad) face;
@@ -87,13 +87,13 @@ public final class Collision {
                     continue;
                 } else {
                     pointA.set(ax, ay, az);
-                    edgeB.set(bx, by, bz);
-                    edgeC.set(cx, cy, cz);
-                    edgeD.set(dx, dy, dz);
+                    pointB.set(bx, by, bz);
+                    pointC.set(cx, cy, cz);
+                    pointD.set(dx, dy, dz);
                     // The quad normal comes from vertices a, b and d, so it assumes the quad is
                     // planar.
-                    Geometry.computeNormal(pushDir, pointA, edgeB, edgeD);
-                    dist = quadHitDistance(pointA, edgeB, edgeC, edgeD, pushDir, pos, r);
+                    Geometry.computeNormal(pushDir, pointA, pointB, pointD);
+                    dist = quadHitDistance(pointA, pointB, pointC, pointD, pushDir, pos, r);
                 }
             }
             if (dist != Integer.MAX_VALUE && dist > 0) {
@@ -131,10 +131,10 @@ public final class Collision {
                     continue;
                 } else {
                     pointA.set(a.x, a.y, a.z);
-                    edgeB.set(b.x, b.y, b.z);
-                    edgeC.set(c.x, c.y, c.z);
+                    pointB.set(b.x, b.y, b.z);
+                    pointC.set(c.x, c.y, c.z);
                     pushDir.set(tri.normalX, tri.normalY, tri.normalZ);
-                    dist = triangleHitDistance(pointA, edgeB, edgeC, pushDir, pos, r);
+                    dist = triangleHitDistance(pointA, pointB, pointC, pushDir, pos, r);
                 }
             } else if (face instanceof Quad) {
                 Quad quad = (Quad) face;
@@ -151,11 +151,11 @@ public final class Collision {
                     continue;
                 } else {
                     pointA.set(a.x, a.y, a.z);
-                    edgeB.set(b.x, b.y, b.z);
-                    edgeC.set(c.x, c.y, c.z);
-                    edgeD.set(d.x, d.y, d.z);
+                    pointB.set(b.x, b.y, b.z);
+                    pointC.set(c.x, c.y, c.z);
+                    pointD.set(d.x, d.y, d.z);
                     pushDir.set(quad.normalX, quad.normalY, quad.normalZ);
-                    dist = quadHitDistance(pointA, edgeB, edgeC, edgeD, pushDir, pos, r);
+                    dist = quadHitDistance(pointA, pointB, pointC, pointD, pushDir, pos, r);
                 }
             }
             if (dist != Integer.MAX_VALUE && dist > 0) {
