@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class Mesh {
     /** Largest screen span of the pieces that drawSubdivided hands to drawTriangle. */
-    private static final int PIECE = 45;
+    static final int PIECE = 45;
     /** Most halvings of drawSubdivided. */
     private static final int MAX_SPLITS = 10;
 

@@ -68,8 +68,8 @@ public final class Quad extends Face {
     public final void render(Renderer renderer, Texture texture) {
         // Крупная на экране грань при включённом флаге текстуры рисуется другим способом.
         if (texture.tiled
-                && (rangeOf(first.screenX, second.screenX, third.screenX, fourth.screenX) > 45
-                || rangeOf(first.screenY, second.screenY, third.screenY, fourth.screenY) > 45)) {
+                && (rangeOf(first.screenX, second.screenX, third.screenX, fourth.screenX) > Mesh.PIECE
+                || rangeOf(first.screenY, second.screenY, third.screenY, fourth.screenY) > Mesh.PIECE)) {
             // & 0xFF reads the stored bytes as unsigned 0..255.
             Mesh.drawSubdivided(renderer, texture, first, u0 & 0xFF, v0 & 0xFF, second, u1 & 0xFF, v1 & 0xFF, fourth, u3 & 0xFF, v3 & 0xFF);
             Mesh.drawSubdivided(renderer, texture, second, u1 & 0xFF, v1 & 0xFF, third, u2 & 0xFF, v2 & 0xFF, fourth, u3 & 0xFF, v3 & 0xFF);

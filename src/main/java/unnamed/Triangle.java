@@ -40,11 +40,10 @@ public final class Triangle extends Face {
      * instead of in one pass.
      */
     public final void render(Renderer r, Texture tex) {
-        int maxSpan = 45;
         if (tex.tiled) {
             int spanX = spanOf(vertexA.screenX, vertexB.screenX, vertexC.screenX);
             int spanY = spanOf(vertexA.screenY, vertexB.screenY, vertexC.screenY);
-            if (spanX > maxSpan || spanY > maxSpan) {
+            if (spanX > Mesh.PIECE || spanY > Mesh.PIECE) {
                 Mesh.drawSubdivided(r, tex, vertexA, uA & 0xFF, vA & 0xFF, vertexB, uB & 0xFF, vB & 0xFF, vertexC, uC & 0xFF, vC & 0xFF);
                 return;
             }
